@@ -1,0 +1,29 @@
+package de.galveno.egmmobil.lib.corona.data.repo
+
+import de.galveno.egmmobil.lib.corona.data.rest.CoronaService
+import de.galveno.egmmobil.lib.corona.domain.entity.Configuration
+import de.galveno.egmmobil.lib.corona.domain.repo.ConfigurationRepo
+
+class RemoteConfigurationRepo(
+    private val coronaService: CoronaService
+) : ConfigurationRepo {
+
+    /**
+     * Any failure, such as network or parsing, yields a configuration with nothing hidden. Missing
+     * flags also default to false, i.e. shown.
+     */
+    override fun getConfiguration(postcode: String): Configuration = try {
+        val configuration = coronaService.getConfiguration(postcode)
+        Configuration(
+            phoneHidden = configuration.isPhoneHidden ?: false,
+            addressHidden = configuration.isAddressHidden ?: false,
+            cityHidden = configuration.isCityHidden ?: false
+        )
+    } catch (t: Throwable) {
+        Configuration(
+            phoneHidden = false,
+            addressHidden = false,
+            cityHidden = false
+        )
+    }
+}

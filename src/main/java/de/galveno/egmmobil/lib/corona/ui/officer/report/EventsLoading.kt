@@ -1,0 +1,6 @@
+package de.galveno.egmmobil.lib.corona.ui.officer.report
+
+/**
+ * Loading state, which keeps the date string being fetched.
+ */
+class EventsLoading(val date: String) : EventsState()

@@ -1,0 +1,8 @@
+package de.galveno.egmmobil.lib.corona.ui.organizer.code
+
+import de.galveno.egmmobil.lib.corona.domain.entity.Event
+
+/**
+ * CodeState for a valid code, carrying its event and an integer delay.
+ */
+class ValidCode(val event: Event, val delay: Int) : CodeState()

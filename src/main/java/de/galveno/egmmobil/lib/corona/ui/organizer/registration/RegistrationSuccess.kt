@@ -1,0 +1,6 @@
+package de.galveno.egmmobil.lib.corona.ui.organizer.registration
+
+/**
+ * Once its snackbar is dismissed, the fragment pops itself off the back stack.
+ */
+object RegistrationSuccess : RegistrationState()

@@ -1,0 +1,25 @@
+package de.galveno.egmmobil.lib.network;
+
+import retrofit.ErrorHandler;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Error Handler for retrofit adapter.
+ *
+ */
+public class RestAdapterErrorHandler implements ErrorHandler {
+
+    @Override
+    public Throwable handleError(RetrofitError cause) {
+        Response response = cause.getResponse();
+
+        // Only HTTP 401 and 403 become UnauthorizedException; everything else, including errors
+        // without a response, is returned unchanged.
+        if (response != null && (response.getStatus() == 401 || response.getStatus() == 403)) {
+            return new UnauthorizedException(cause);
+        }
+
+        return cause;
+    }
+}
