@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 101276340;
   public static final String VERSION_NAME = "2.17.7";
   public static final String APPCENTER_ID = "YOUR_APPCENTER_APP_SECRET";
-  public static final String LIB_ENVIRONMENT = "https://www.sportportal.example/webapi";
-  public static final String SPECTATORS_REGISTRATION_ENVIRONMENT = "https://registration-api.example/";
+  public static final String LIB_ENVIRONMENT = System.getProperty("egm.lib.environment", "https://www.sportportal.example/webapi");
+  public static final String SPECTATORS_REGISTRATION_ENVIRONMENT = System.getProperty("egm.spectators.environment", "https://registration-api.example/");
 }

@@ -133,12 +133,12 @@ fun provideRequestInterceptor(context: Context, origin: Boolean) =
  * Version 1 to 2 is migrated and keeps its data. Any other version change with no migration drops
  * and recreates "code.db", which loses the stored codes and registrations.
  */
-fun provideDatabase(application: Application): CodeDatabase =
+internal fun provideDatabase(application: Application): CodeDatabase =
     Room.databaseBuilder(application, CodeDatabase::class.java, "code.db")
         .addMigrations(MIGRATION_1_2)
         .fallbackToDestructiveMigration()
         .build()
 
-fun provideCodeDao(database: CodeDatabase) = database.getCodeDao()
+internal fun provideCodeDao(database: CodeDatabase) = database.codeDao
 
-fun provideRegistrationDao(database: CodeDatabase) = database.getRegistrationDao()
+internal fun provideRegistrationDao(database: CodeDatabase) = database.registrationDao

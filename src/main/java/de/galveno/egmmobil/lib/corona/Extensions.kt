@@ -20,7 +20,6 @@ val Int.toPx: Float get() = (this * Resources.getSystem().displayMetrics.density
 
 val Int.toDp: Float get() = (this / Resources.getSystem().displayMetrics.density)
 
-val EditText.stringValue: String
-    get() {
-        return text?.toString() ?: ""
-    }
+fun EditText.getStringValue(): String {
+    return text?.toString() ?: ""
+}

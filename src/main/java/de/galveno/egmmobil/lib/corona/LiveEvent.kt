@@ -11,7 +11,7 @@ open class LiveEvent<out T>(private val content: T) {
     /**
      * Returns the content and prevents its use again.
      */
-    fun getContentIfNotHandled(): T? = if (hasBeenHandled) null else {
+    val contentIfNotHandled: T? get() = if (hasBeenHandled) null else {
         // The flag is set before returning, so later calls get null.
         hasBeenHandled = true
         content

@@ -34,19 +34,19 @@ internal fun List<ApiMatch?>.mapMatches(): List<Match> {
             null
         } else {
             Match(
-                matchId = cMatch.id,
-                kickoffDate = cMatch.kickoffDate,
-                kickoffTime = cMatch.kickoffTime,
-                kickoffDay = cMatch.kickoffDay ?: "",
-                kickoffDateWithoutYear = cMatch.kickoffDateWithoutYear ?: "",
-                homeClubName = cMatch.homeTeamName ?: "-",
-                homeClubNameShort = cMatch.homeClubNameShort ?: "",
-                awayClubName = cMatch.awayTeamName ?: "-",
+                id = cMatch.id,
+                date = cMatch.kickoffDate,
+                time = cMatch.kickoffTime,
+                day = cMatch.kickoffDay ?: "",
+                dateWithoutYear = cMatch.kickoffDateWithoutYear ?: "",
+                homeTeam = cMatch.homeTeamName ?: "-",
+                homeClubShortName = cMatch.homeClubNameShort ?: "",
+                awayTeam = cMatch.awayTeamName ?: "-",
                 homeClubId = cMatch.homeClubId,
                 isToday = cMatch.kickoffToday ?: false,
                 isFuture = cMatch.kickoffFuture ?: false,
-                zipCode = cMatch.venuePostcode ?: "",
-                kickoff = kickoff
+                postCode = cMatch.venuePostcode ?: "",
+                localDateTime = kickoff
             )
         }
     }

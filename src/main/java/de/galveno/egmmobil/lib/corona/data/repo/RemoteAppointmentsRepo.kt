@@ -46,11 +46,11 @@ class RemoteAppointmentsRepo(private val service: CoronaService) : AppointmentsR
                     } else {
                         Appointment(
                             id = checkNotNull(serviceEvent.id),
-                            date = dt,
-                            description = serviceEvent.description ?: "",
-                            location = serviceEvent.location ?: "",
+                            localDateTime = dt,
+                            name = serviceEvent.description ?: "",
+                            place = serviceEvent.location ?: "",
                             clubId = serviceEvent.clubId,
-                            zipCode = serviceEvent.zip ?: ""
+                            postcode = serviceEvent.zip ?: ""
                         )
                     }
                 } catch (e: Exception) {
@@ -84,7 +84,7 @@ class RemoteAppointmentsRepo(private val service: CoronaService) : AppointmentsR
                 clubId = clubId,
                 description = description,
                 location = place,
-                timeUtc = dtfBody.format(dt),
+                time = dtfBody.format(dt),
                 zip = zip,
             )
             val response = service.createEvent(body)
@@ -126,8 +126,8 @@ class RemoteAppointmentsRepo(private val service: CoronaService) : AppointmentsR
                 clubId = clubId,
                 description = description,
                 location = place,
-                timeUtc = dtfBody.format(dt),
-                mediaGroupId = eventId,//Event Id as MediaGroupIds
+                time = dtfBody.format(dt),
+                eventId = eventId,
                 zip = zip
             )
             val response = service.updateEvent(body)

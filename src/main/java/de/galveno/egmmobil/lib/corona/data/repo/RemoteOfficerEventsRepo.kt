@@ -39,7 +39,7 @@ class RemoteOfficerEventsRepo(
             try {
                 // The same formatted day is passed as both arguments.
                 val data = service.getOfficerMatches(formattedDate, formattedDate).content
-                val dtos = data?.let { mapMatches(it) }
+                val dtos = data?.let { it.mapMatches() }
                 dtos?.let {
                     Outcome.Success(it)
                 } ?: run {

@@ -7,7 +7,7 @@ import de.galveno.egmmobil.lib.corona.data.db.DbCode
 import de.galveno.egmmobil.lib.corona.data.rest.CoronaService
 import de.galveno.egmmobil.lib.corona.domain.entity.Code
 import de.galveno.egmmobil.lib.corona.domain.validator.CodeValidator
-import de.galveno.egmmobil.lib.corona.domain.validator.Hashids
+import org.hashids.Hashids
 
 import java.util.Date
 
@@ -46,7 +46,7 @@ class CodeValidatorImpl(private val dao : CodeDao, private val coronaService: Co
         deletedCards.clear()
 
         try{
-            deletedCards.addAll(coronaService.deletedFancards)
+            deletedCards.addAll(coronaService.getDeletedFancards())
         }catch (ex : Exception){
             Log.e("CodeValidator", ex.message, ex)
         }

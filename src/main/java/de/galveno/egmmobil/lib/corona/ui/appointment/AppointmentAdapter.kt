@@ -207,8 +207,8 @@ class AppointmentAdapter : RecyclerView.Adapter<AppointmentHolder>(), Appointmen
      * for a list sorted by time.
      */
     private fun List<Appointment>.getSublists(): Triple<List<Appointment>, List<Appointment>, List<Appointment>> {
-        val todayIndex = indexOfFirst { it.isToday() }
-        val futureIndex = indexOfFirst { it.isFuture() }
+        val todayIndex = indexOfFirst { it.isToday }
+        val futureIndex = indexOfFirst { it.isFuture }
         return when {
             // all events are past
             todayIndex == -1 && futureIndex == -1 -> Triple(this, emptyList(), emptyList())
@@ -238,9 +238,9 @@ class AppointmentAdapter : RecyclerView.Adapter<AppointmentHolder>(), Appointmen
     /**
      * Returns -1 when there is no today section.
      */
-    fun getTodayHeaderPos() = items.indexOfFirst { it is Item.TodayHeader }
+    val todayHeaderPos get() = items.indexOfFirst { it is Item.TodayHeader }
 
-    fun getFutureHeaderPos() = items.indexOfFirst { it is Item.FutureHeader }
+    val futureHeaderPos get() = items.indexOfFirst { it is Item.FutureHeader }
 
     /**
      * Does nothing for headers, the footer, or a null callback.

@@ -164,9 +164,9 @@ class AppointmentsFragment : CoronaFragment() {
         })
 
         // A row tap and its edit button both start editing.
-        adapter.setOnItemClicked { appointmentViewModel.onAppointmentEditing(it) }
-        adapter.setOnItemEditClicked { appointmentViewModel.onAppointmentEditing(it) }
-        adapter.setOnItemDeleteClicked { appointmentViewModel.onAppointmentDelete(it) }
+        adapter.onItemClicked = { appointmentViewModel.onAppointmentEditing(it) }
+        adapter.onItemEditClicked = { appointmentViewModel.onAppointmentEditing(it) }
+        adapter.onItemDeleteClicked = { appointmentViewModel.onAppointmentDelete(it) }
 
         // Runs on every view creation, so a recreated view always fetches fresh data.
         appointmentViewModel.onAppointmentsRequested()

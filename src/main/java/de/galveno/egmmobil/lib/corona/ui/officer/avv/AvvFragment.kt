@@ -69,7 +69,7 @@ class AvvFragment : CoronaFragment() {
         requireView().findViewById<MaterialTextView>(R.id.agreementTextView).lineHeight = 24.toPx.toInt()
         requireView().findViewById<MaterialTextView>(R.id.avvTitleTextView).lineHeight = 20.toPx.toInt()
 
-        adapter.setOnItemChecked { club, isChecked ->
+        adapter.onItemChecked = { club, isChecked ->
             avvViewModel.onClubSelected(club, isChecked)
         }
 
@@ -201,7 +201,7 @@ class AvvFragment : CoronaFragment() {
             requireView().findViewById<RecyclerView>(R.id.clubsRecyclerView)
         )
 
-        adapter.setClubList(clubs)
+        adapter.clubList = clubs
     }
 
     private fun showSuccess() {

@@ -19,14 +19,14 @@ class AvvViewModel(private val avv: Avv) : ViewModel() {
     private val _saveState = MutableLiveData<Boolean>()
 
     init {
-        avv.setStateCallback(object : Avv.StateCallback {
+        avv.stateCallback = object : Avv.StateCallback {
             override fun onState(state: Avv.State) {
                 // Posted rather than set because the callback can fire off the main thread, e.g.
                 // while a save runs on the IO dispatcher. Saving stays enabled as long as the
                 // selection differs from the stored one.
                 _saveState.postValue(state != Avv.State.UNCHANGED)
             }
-        })
+        }
     }
 
     val avvState: LiveData<AvvState>

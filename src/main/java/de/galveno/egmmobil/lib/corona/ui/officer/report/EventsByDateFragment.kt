@@ -124,11 +124,11 @@ class EventsByDateFragment : CoronaFragment() {
 
         // Continue is enabled only while at least one event is checked. A count of zero disables
         // it again.
-        adapter.setOnCheckedChanged { count ->
+        adapter.onCheckedChanged = { count ->
             continueButton.isEnabled = count > 0
         }
         continueButton.setOnClickListener {
-            reportViewModel.onEventsSelected(adapter.selectedEvents)
+            reportViewModel.onEventsSelected(adapter.getSelectedEvents())
         }
     }
 

@@ -89,7 +89,7 @@ class ReportFragment : CoronaFragment() {
         reportViewModel.getSelectedEventsState().removeObservers(this)
         reportViewModel.getSelectedEventsState().observe(this, Observer { eventList ->
             eventList?.let { eventList ->
-                requireView().findViewById<TextView>(R.id.matchTextView).text = eventList.first().getName()
+                requireView().findViewById<TextView>(R.id.matchTextView).text = eventList.first().name
 
                 if (eventList.size > 1) {
                     requireView().findViewById<TextView>(R.id.moreTextView).apply {
@@ -133,7 +133,7 @@ class ReportFragment : CoronaFragment() {
                         ).show()
                 }
                 is ReportLog -> {
-                    reportAdapter.setReportList(reportState.reports)
+                    reportAdapter.reportList = reportState.reports
                 }
                 is ReportError -> {
                     // This re-enables the generate button so another attempt is possible.

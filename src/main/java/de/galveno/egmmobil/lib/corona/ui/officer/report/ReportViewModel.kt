@@ -35,10 +35,10 @@ class ReportViewModel(
     private val _dateSelectionState = MutableLiveData<DatePickerState>()
     val dateSelectionState: LiveData<DatePickerState> = _dateSelectionState
     private val _selectedEventsState = MutableLiveData<List<Event>>()
-    val selectedEventsState: LiveData<List<Event>> = _selectedEventsState
+    fun getSelectedEventsState(): LiveData<List<Event>> = _selectedEventsState
 
     private val _reportState = MutableLiveData<ReportState>()
-    val reportState: LiveData<ReportState> = _reportState
+    fun getReportState(): LiveData<ReportState> = _reportState
 
     private val _navigation = MutableLiveData<LiveEvent<NavEvent>>()
     val navigation: LiveData<LiveEvent<NavEvent>> = _navigation

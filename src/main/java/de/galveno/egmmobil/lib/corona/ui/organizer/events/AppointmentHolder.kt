@@ -11,12 +11,12 @@ import de.galveno.egmmobil.lib.R
  * ?.
  */
 class AppointmentHolder(itemView: View, clickListener: EventHolder.ClickListener) : EventHolder(itemView, clickListener) {
-    val date = itemView.findViewById<MaterialTextView>(R.id.dateTextView)
+    override val date = itemView.findViewById<MaterialTextView>(R.id.dateTextView)
     val name = itemView.findViewById<MaterialTextView>(R.id.nameTextView)
     val place = itemView.findViewById<MaterialTextView>(R.id.placeTextView)
-    val time = itemView.findViewById<MaterialTextView>(R.id.timeTextView)
+    override val time = itemView.findViewById<MaterialTextView>(R.id.timeTextView)
     /**
      * Hidden by the adapter on the last row of each section.
      */
-    val separator = itemView.findViewById<View>(R.id.separator)
+    override val separator = itemView.findViewById<View>(R.id.separator)
 }

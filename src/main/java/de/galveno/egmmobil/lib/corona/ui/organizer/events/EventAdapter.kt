@@ -68,12 +68,12 @@ class EventAdapter : RecyclerView.Adapter<EventHolder>(), EventHolder.ClickListe
     /**
      * Linear scan; -1 when there is no today section.
      */
-    fun getTodayHeaderPos(): Int {
+    val todayHeaderPos: Int get() {
         items.forEachIndexed { index, item -> if (item is Item.TodayHeader) return index }
         return -1
     }
 
-    fun getFutureHeaderPos(): Int {
+    val futureHeaderPos: Int get() {
         items.forEachIndexed { index, item -> if (item is Item.FutureHeader) return index }
         return -1
     }

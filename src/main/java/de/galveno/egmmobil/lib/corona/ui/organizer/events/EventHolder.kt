@@ -4,6 +4,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.textview.MaterialTextView
+
 /**
  * Sealed, so every holder type is declared in this package.
  */
@@ -12,6 +14,10 @@ sealed class EventHolder(itemView: View, clickListener: ClickListener?) : Recycl
     interface ClickListener {
         fun onClick(position: Int)
     }
+
+    open val time: MaterialTextView? = null
+    open val date: MaterialTextView? = null
+    open val separator: View? = null
 
     init {
         itemView.setOnClickListener {

@@ -42,7 +42,7 @@ class EventsFragment : CoronaFragment() {
     private val dateFormat = SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.getDefault())
     private val adapter: EventAdapter by lazy {
         val adapter = EventAdapter()
-        adapter.setOnItemClicked {
+        adapter.onItemClicked = {
             organizerViewModel.onEventSelected(it)
         }
         adapter

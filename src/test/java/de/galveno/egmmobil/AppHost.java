@@ -1,0 +1,136 @@
+package de.galveno.egmmobil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import de.galveno.egmmobil.server.ReplacementServer;
+
+/**
+ * The host's part that Robolectric leaves out: the replacement server the app's base URLs point at
+ * (system properties set by the build), running the IntentServices the app starts, and idling the
+ * main looper until the app is quiet.
+ */
+public final class AppHost {
+
+    private static ReplacementServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts a freshly seeded server on the port the base URLs name. */
+    public static ReplacementServer startServer() {
+        stopServer();
+        server = ReplacementServer.start(Integer.getInteger("egm.server.port", 18471));
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Runs what the app has started (services, main-looper messages, results of background threads)
+     * until nothing has happened for a while.
+     */
+    public static void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        int quiet = 0;
+        for (int round = 0; round < 2000 && quiet < 8; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null) {
+                runService(intent);
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(25);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+                        .create().handleIntent().destroy();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Launches the activity that {@code from} started last (Robolectric only records it), settles,
+     * and returns it; returns {@code from} when it started none.
+     */
+    public static Activity launchStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return from;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts of an activity's view tree, one "id: text" line each. */
+    public static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if ((text != null && text.length() > 0) || (hint != null && hint.length() > 0)) {
+                String id = view.getId() == View.NO_ID ? "-"
+                        : view.getResources().getResourceEntryName(view.getId());
+                out.append(id).append(": ").append(text != null && text.length() > 0 ? text : "[" + hint + "]")
+                        .append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
