@@ -216,7 +216,7 @@ public class ServiceManager {
         Bundle bundle = new Bundle();
         bundle.putParcelable("callback", callback);
         bundle.putString("token", token);
-        bundle.putString("token", tokenFsgOld);
+        bundle.putString("tokenOld", tokenFsgOld);
         return startService(PushUpdateTokenService.class, bundle);
     }
 

@@ -589,6 +589,7 @@ public class FragmentNavigationManager
       switch (pFragmentCode)
       {
          case TEAM_FAVORITES:
+         case DIVISION_SEARCH_RESULTS:
             fragment = UserFavoritesFragment.newInstance(pFragmentCode);
             break;
 

@@ -33,7 +33,7 @@ class FunctionaryIdPhotoUploadFragment : Fragment() {
      */
     val callback: ResultReceiver
         get() = object : DfbnetResultReceiver(requireContext(), null) {
-            override fun onReceiveDfbnetResult(resultCode: Int, resultData: Bundle) {
+            override fun onReceiveDfbnetResult(resultCode: Int, resultData: Bundle?) {
                 setProgress(false)
 
                 when (resultCode) {

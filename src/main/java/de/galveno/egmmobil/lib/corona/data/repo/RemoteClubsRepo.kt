@@ -97,7 +97,7 @@ class RemoteClubsRepo(
                             searchString1 = it.searchString1,
                             searchString2 = it.searchString2,
                             searchString3 = it.searchString3,
-                            selected = it.selected
+                            isSelected = it.selected
                     )
                 })
         val response = coronaService.saveAvvSelection(body)

@@ -15,15 +15,15 @@ class RemoteConfigurationRepo(
     override fun getConfiguration(postcode: String): Configuration = try {
         val configuration = coronaService.getConfiguration(postcode)
         Configuration(
-            phoneHidden = configuration.isPhoneHidden ?: false,
-            addressHidden = configuration.isAddressHidden ?: false,
-            cityHidden = configuration.isCityHidden ?: false
+            isPhoneHidden = configuration.isPhoneHidden ?: false,
+            isAddressHidden = configuration.isAddressHidden ?: false,
+            isCityHidden = configuration.isCityHidden ?: false
         )
     } catch (t: Throwable) {
         Configuration(
-            phoneHidden = false,
-            addressHidden = false,
-            cityHidden = false
+            isPhoneHidden = false,
+            isAddressHidden = false,
+            isCityHidden = false
         )
     }
 }

@@ -4,6 +4,7 @@ import de.galveno.egmmobil.lib.corona.data.rest.DfbService
 import de.galveno.egmmobil.lib.corona.domain.Blunder
 import de.galveno.egmmobil.lib.corona.domain.Outcome
 import de.galveno.egmmobil.lib.corona.domain.entity.Event
+import de.galveno.egmmobil.lib.corona.domain.entity.Match
 import de.galveno.egmmobil.lib.corona.domain.repo.AppointmentsRepo
 import de.galveno.egmmobil.lib.corona.domain.repo.OfficerEventsRepo
 import java.text.SimpleDateFormat
@@ -35,7 +36,7 @@ class RemoteOfficerEventsRepo(
 
         val formattedDate = dateFormat.format(date)
 
-        val matchesOperation = scope.async {
+        val matchesOperation = scope.async<Outcome<List<Match>, Throwable>> {
             try {
                 // The same formatted day is passed as both arguments.
                 val data = service.getOfficerMatches(formattedDate, formattedDate).content

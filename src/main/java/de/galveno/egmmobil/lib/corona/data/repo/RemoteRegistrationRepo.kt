@@ -10,7 +10,7 @@ import de.galveno.egmmobil.lib.corona.domain.entity.Event
 import de.galveno.egmmobil.lib.corona.domain.repo.RegistrationRepo
 import java.util.Date
 
-class RemoteRegistrationRepo(
+class RemoteRegistrationRepo internal constructor(
     private val coronaService: CoronaService,
     private val registrationDao: RegistrationDao
 ) : RegistrationRepo {
@@ -28,8 +28,8 @@ class RemoteRegistrationRepo(
             val response = coronaService.registerUser(
                 UserBody(
                     user = user,
-                    clubId = matchId,
-                    supportServiceTypeId = appointmentId
+                    matchId = matchId,
+                    appointmentId = appointmentId
                 )
             )
             response.status in 200..299
@@ -56,16 +56,16 @@ class RemoteRegistrationRepo(
     private fun saveForLater(matchId: String, appointmentId: String, user: User) {
         registrationDao.save(
             DbRegistration(
-                clubId = matchId,
-                supportServiceTypeId = appointmentId,
+                matchId = matchId,
+                appointmentId = appointmentId,
                 firstName = user.firstName,
                 lastName = user.lastName,
-                street = user.streetAddress,
+                streetAddress = user.streetAddress,
                 city = user.city,
                 phone = user.phone,
                 postCode = user.postCode,
                 email = user.email,
-                near = false,
+                sync = false,
                 date = Date().time
             )
         )

@@ -42,7 +42,7 @@ interface CoronaService {
     fun getDeletedFancards(): List<String>
 
     @GET("/api/Clubs/{clubId}")
-    fun checkMatchAvv(@Path("clubId") clubId: String, @Query("nameShort") nameShort: String): Response
+    fun checkMatchAvv(@Path("clubId") clubId: String, @Query("nameShort") nameShort: String?): Response
 
     /**
      * Retrofit sends an array query as repeated parameters, as in clubIds=a&clubIds=b.

@@ -11,7 +11,7 @@ import org.hashids.Hashids
 
 import java.util.Date
 
-class CodeValidatorImpl(private val dao : CodeDao, private val coronaService: CoronaService) : CodeValidator {
+class CodeValidatorImpl internal constructor(private val dao : CodeDao, private val coronaService: CoronaService) : CodeValidator {
 
     private val hashids = Hashids("HASHIDS_SALT_PLACEHOLDER", 7, "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789")
     private val deletedCards = mutableSetOf<String>()

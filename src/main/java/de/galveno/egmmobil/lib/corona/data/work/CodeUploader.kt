@@ -6,7 +6,7 @@ import de.galveno.egmmobil.lib.corona.data.rest.CoronaService
 import de.galveno.egmmobil.lib.corona.data.rest.model.SyncAppointmentCodesBody
 import de.galveno.egmmobil.lib.corona.data.rest.model.SyncMatchCodesBody
 
-class CodeUploader(private val codeDao: CodeDao, private val coronaService: CoronaService) {
+class CodeUploader internal constructor(private val codeDao: CodeDao, private val coronaService: CoronaService) {
 
     /**
      * @return true if all codes could be uploaded successfully, false otherwise

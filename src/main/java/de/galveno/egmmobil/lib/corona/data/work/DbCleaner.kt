@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DbCleaner(private val coronaDao: CodeDao, private val registrationDao: RegistrationDao) {
+class DbCleaner internal constructor(private val coronaDao: CodeDao, private val registrationDao: RegistrationDao) {
 
     /**
      * Clean all old synced entries from database

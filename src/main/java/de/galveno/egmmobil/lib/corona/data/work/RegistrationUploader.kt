@@ -7,7 +7,7 @@ import de.galveno.egmmobil.lib.corona.data.rest.CoronaService
 import de.galveno.egmmobil.lib.corona.data.rest.model.ApiRegistration
 import de.galveno.egmmobil.lib.corona.data.rest.model.RegistrationsBody
 
-class RegistrationUploader(private val registrationDao: RegistrationDao, private val coronaService: CoronaService) {
+class RegistrationUploader internal constructor(private val registrationDao: RegistrationDao, private val coronaService: CoronaService) {
 
     /**
      * @return true if all registrations could be uploaded successfully, false otherwise

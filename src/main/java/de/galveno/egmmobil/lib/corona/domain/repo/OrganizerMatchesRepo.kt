@@ -9,5 +9,5 @@ interface OrganizerMatchesRepo {
     /**
      * Both arguments can come from one Match: its homeClubId and homeClubShortName.
      */
-    fun canProceedWithClub(clubId: String, homeClubShortName: String): Boolean
+    fun canProceedWithClub(clubId: String, homeClubShortName: String?): Boolean
 }

@@ -11,9 +11,9 @@ interface ReportRepo {
     /**
      * Overloaded: one Match with a supplied "now" time, or a whole Event list below.
      */
-    fun getReport(match: Match, now: Date): File
+    fun getReport(match: Match, now: Date): File?
 
-    fun getReport(events: List<Event>): File
+    fun getReport(events: List<Event>): File?
 
     fun getReportLog(eventIds: List<String>, matchIds: List<String>): List<Report>
 }
