@@ -32,7 +32,11 @@ public final class AppHost {
     /** Starts a freshly seeded server on the port the base URLs name. */
     public static ReplacementServer startServer() {
         stopServer();
-        server = ReplacementServer.start(Integer.getInteger("egm.server.port", 18471));
+        try {
+            server = ReplacementServer.start(Integer.getInteger("egm.server.port", 18471));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Replacement server (stub): login, user, terms, password policy / change / reset, configuration
@@ -102,13 +103,12 @@ final class AccountApi {
 
     /** Authorization code for a third-party app: 302 to redirect_uri?code=...&state=... */
     private static void authorizeThirdParty(Call c) throws IOException {
-        if (!"code".equals(c.query("response_type")) || c.query("redirect_uri") == null) {
-            c.text(400, "response_type=code and redirect_uri are required");
+        if (!"code".equals(c.query("response_type")) || c.query("redirect_uri") == null || c.query("state") == null) {
+            c.text(400, "response_type=code, redirect_uri and state are required");
             return;
         }
-        String code = c.state.newId("C" + Integer.toHexString(RANDOM.nextInt()));
-        c.redirect(c.query("redirect_uri") + "?code=" + code + "&state="
-                + URLEncoder.encode(String.valueOf(c.query("state")), StandardCharsets.UTF_8));
+        c.redirect(c.query("redirect_uri") + "?code=" + UUID.randomUUID() + "&state="
+                + URLEncoder.encode(c.query("state"), StandardCharsets.UTF_8));
     }
 
     /** UserVo: userinfo, permissioninfo and the current terms with the user's confirmation. */

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public final class Call {
     }
 
     void ok(boolean content) throws IOException {
-        ok(new com.google.gson.JsonPrimitive(content));
+        ok(new JsonPrimitive(content));
     }
 
     /** The envelope with a state other than 0 (see Constants: 10 error, 11 locked ...) and a message. */

@@ -40,7 +40,11 @@ final class MatchApi {
     static void register(ReplacementServer s) {
         s.route("GET", "/app/users/me/teams", true, true, MatchApi::userTeams);
         s.route("GET", "/app/users/me/teams/divisions", true, true, MatchApi::userTeamDivisions);
-        s.route("GET", "/app/divisions", true, true, c -> c.ok(divisions(c.state, c, WAM.length)));
+        s.route("GET", "/app/divisions", true, true, c -> {
+            JsonArray result = new JsonArray();
+            divisions(c, WAM.length).forEach(d -> result.add(divisionVo(c.state, d)));
+            c.ok(result);
+        });
         s.route("GET", "/app/wam", true, true, MatchApi::wam);
         s.route("GET", "/app/divisions/{divisionId}/table", true, true, MatchApi::table);
         s.route("GET", "/app/users/me/matches", true, true, MatchApi::userMatches);
@@ -247,16 +251,16 @@ final class MatchApi {
     }
 
     /** Divisions that match the first {@code dimensions} WAM selectors of the query (absent = all). */
-    private static JsonArray divisions(State state, Call c, int dimensions) {
-        JsonArray result = new JsonArray();
-        for (JsonElement e : state.list("divisions")) {
+    private static List<JsonObject> divisions(Call c, int dimensions) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement e : c.state.list("divisions")) {
             boolean match = true;
             for (int i = 0; i < dimensions; i++) {
                 String wanted = c.query(WAM[i][0]);
                 match &= wanted == null || wanted.equals(State.str(e.getAsJsonObject(), WAM[i][0]));
             }
             if (match) {
-                result.add(dimensions == WAM.length ? divisionVo(state, e.getAsJsonObject()) : e);
+                result.add(e.getAsJsonObject());
             }
         }
         return result;
@@ -270,8 +274,8 @@ final class MatchApi {
         JsonObject data = new JsonObject();
         for (int i = 0; i < WAM.length; i++) {
             Set<String> present = new LinkedHashSet<>();
-            for (JsonElement d : divisions(c.state, c, i)) {
-                present.add(State.str(d.getAsJsonObject(), WAM[i][0]));
+            for (JsonObject d : divisions(c, i)) {
+                present.add(State.str(d, WAM[i][0]));
             }
             JsonArray items = new JsonArray();
             for (JsonElement item : c.state.data().getAsJsonObject("wam").getAsJsonArray(WAM[i][1])) {

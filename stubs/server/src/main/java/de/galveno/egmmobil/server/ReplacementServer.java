@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 only; the state lives in memory ({@link State}, seeded from seed.json).
  * Main API base: {@link #libBaseUrl()}; routes below it: /sso/oauth/authorize (login), /app/...
  * (the Retrofit interfaces), /rest/users/me/authorize3rdparty and /pages/... (web pages).
+ * Secured routes answer 401 without a known bearer token; envelope routes answer state 12 when the
+ * state's "minAppVersion" is above the request's AppVersion header.
  */
 public final class ReplacementServer {
 
