@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.galveno.egmmobil.server.ReplacementServer;
 
@@ -107,6 +110,55 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app as its launcher does: MainActivity, settled. */
+    public static ActivityController<MainActivity> startApp() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main;
+    }
+
+    /**
+     * Logs in through the login screen that a logged-out start shows, then lets MainActivity come
+     * back to the front; returns the login screen.
+     */
+    public static Activity logIn(ActivityController<MainActivity> main, String user, String password) {
+        Activity login = launchStarted(main.get());
+        ((TextView) login.findViewById(R.id.login_username)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_send).performClick();
+        settle();
+        main.pause().resume();
+        settle();
+        return login;
+    }
+
+    /**
+     * A new start of the app's process with the files the last one left: the app's state is
+     * created again as at a start (HostApp.onCreate), then MainActivity is launched.
+     */
+    public static ActivityController<MainActivity> restartApp() {
+        RuntimeEnvironment.getApplication().onCreate();
+        return startApp();
+    }
+
+    /** Starts the app logged out and logs the user in; returns MainActivity. */
+    public static MainActivity startLoggedIn(String user, String password) {
+        ActivityController<MainActivity> main = startApp();
+        logIn(main, user, password);
+        return main.get();
+    }
+
+    /** The visible texts of the dialog shown last, or "" when none is showing. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
     }
 
     /** The visible texts of an activity's view tree, one "id: text" line each. */

@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,6 +50,19 @@ public final class Call {
 
     String query(String name) {
         return query.get(name);
+    }
+
+    /** Every value of a repeated query parameter (a=1&a=2), in order. */
+    List<String> queryAll(String name) {
+        List<String> values = new ArrayList<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (decode(i < 0 ? pair : pair.substring(0, i)).equals(name)) {
+                values.add(i < 0 ? "" : decode(pair.substring(i + 1)));
+            }
+        }
+        return values;
     }
 
     String body() throws IOException {
@@ -122,7 +137,10 @@ public final class Call {
     }
 
     void send(int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void send(int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -71,9 +71,8 @@ public final class ReplacementServer {
         MatchApi.register(this);
         LivetickerApi.register(this);
         RefereeApi.register(this);
-        // Spectator registration (API.md §8 under /registration/ and the DfbService paths of §9 under
-        // /webapi/app/spectatorregistration/...): its routes are registered here, in a SpectatorApi
-        // written like the classes above.
+        // Spectator registration: API.md §8 under /registration/, the DfbService paths of §9 under /webapi.
+        SpectatorApi.register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-server");
             t.setDaemon(true);
@@ -119,6 +118,11 @@ public final class ReplacementServer {
     /** A route of the main API; the pattern is relative to /webapi, with {name} for path values. */
     void route(String method, String pattern, boolean secured, boolean envelope, Handler handler) {
         routes.add(new Route(method, "/webapi" + pattern, secured, envelope, handler));
+    }
+
+    /** A route of the spectator registration API (Authorization only, no envelope); relative to /registration. */
+    void registrationRoute(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, "/registration" + pattern, true, false, handler));
     }
 
     private static String baseUrl(int port) {

@@ -1,0 +1,66 @@
+package de.galveno.egmmobil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import de.galveno.egmmobil.lib.LoginFragmentActivity;
+import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
+import de.galveno.egmmobil.lib.ui.user.LandingPageFragment;
+
+/** J1 start and J2 log in, from the app's start against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    @Before
+    public void startServer() {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Test
+    public void loggedOutStartShowsTheLoginScreen() {
+        ActivityController<MainActivity> main = AppHost.startApp();
+
+        Activity shown = AppHost.launchStarted(main.get());
+
+        assertTrue(shown instanceof LoginFragmentActivity);
+        assertNotNull(shown.findViewById(R.id.login_send));
+    }
+
+    @Test
+    public void logInStoresTokenAndShowsTheServerMenu() {
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+
+        assertTrue(PersistenceFacadeFactory.getInstance(main).isUserLoggedIn());
+        assertEquals("max.muster", ((TextView) main.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void restartWithStoredLoginOpensTheLandingPage() {
+        AppHost.startLoggedIn("max.muster", "Anpfiff24");
+
+        ActivityController<MainActivity> again = AppHost.restartApp();
+
+        assertNull(Shadows.shadowOf(again.get()).getNextStartedActivity());
+        assertTrue(again.get().getFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof LandingPageFragment);
+        assertTrue(AppHost.screenText(again.get()).contains("Spiele meiner Mannschaften"));
+    }
+}
