@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.galveno.egmmobil.lib.model.DFBLibMenuItem;
 import de.galveno.egmmobil.server.ReplacementServer;
 
 /**
@@ -28,6 +34,9 @@ import de.galveno.egmmobil.server.ReplacementServer;
 public final class AppHost {
 
     private static ReplacementServer server;
+
+    /** The task's activities, bottom first, as the system keeps them. */
+    private static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     private AppHost() {
     }
@@ -57,11 +66,13 @@ public final class AppHost {
     public static void settle() {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
-        for (int round = 0; round < 2000 && quiet < 8; round++) {
+        for (int round = 0; round < 2000 && quiet < 12; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null) {
                 runService(intent);
+                quiet = 0;
+            } else if (closeFinished()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -69,6 +80,21 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Destroys the top activity when it has finished and brings the one below back to the front. */
+    private static boolean closeFinished() {
+        ActivityController<? extends Activity> top = activities.peekLast();
+        if (top == null || !top.get().isFinishing()) {
+            return false;
+        }
+        activities.removeLast();
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = activities.peekLast();
+        if (below != null) {
+            below.restart().resume();
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -104,9 +130,17 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> below = activities.peekLast();
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            if (below != null) {
+                below.stop();
+            }
+            activities.addLast(controller);
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -114,22 +148,22 @@ public final class AppHost {
 
     /** Starts the app as its launcher does: MainActivity, settled. */
     public static ActivityController<MainActivity> startApp() {
+        activities.clear();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activities.addLast(main);
         settle();
         return main;
     }
 
     /**
-     * Logs in through the login screen that a logged-out start shows, then lets MainActivity come
-     * back to the front; returns the login screen.
+     * Logs in through the login screen that a logged-out start shows; returns the login screen,
+     * which has closed on success.
      */
     public static Activity logIn(ActivityController<MainActivity> main, String user, String password) {
         Activity login = launchStarted(main.get());
         ((TextView) login.findViewById(R.id.login_username)).setText(user);
         ((TextView) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_send).performClick();
-        settle();
-        main.pause().resume();
         settle();
         return login;
     }
@@ -148,6 +182,30 @@ public final class AppHost {
         ActivityController<MainActivity> main = startApp();
         logIn(main, user, password);
         return main.get();
+    }
+
+    /**
+     * Taps the drawer's menu item with this label (as the server names it) and settles; returns
+     * the activity that shows the result: a detail screen's FragmentHolderActivity when the item
+     * starts one, else {@code main}.
+     */
+    public static Activity openMenuItem(MainActivity main, String label) {
+        ExpandableListView drawer = main.findViewById(R.id.drawer_menu);
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                DFBLibMenuItem item = (DFBLibMenuItem) adapter.getChild(group, child);
+                if (label.equals(item.getLabel())) {
+                    drawer.expandGroup(group);
+                    int position = drawer.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForChild(group, child));
+                    drawer.performItemClick(null, position, adapter.getChildId(group, child));
+                    settle();
+                    return launchStarted(main);
+                }
+            }
+        }
+        throw new AssertionError("No menu item " + label);
     }
 
     /** The visible texts of the dialog shown last, or "" when none is showing. */

@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,6 +37,9 @@ public class HostApp extends DFBApp {
 
     @Override
     public void onCreate() {
+        // AsyncTasks (login, code fetch) run their background part at once, so the host can tell
+        // when they are done.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GlobalContext.INSTANCE.stopKoin();
         try {
             for (String name : SINGLETONS) {
