@@ -13,6 +13,7 @@ while read -r name pkg; do
     args+=(-S "$libs/$name/res")
     packages="$packages:$pkg"
 done < "$libs/packages.txt"
+for assets in "$libs"/*/assets; do args+=(-A "$assets"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \

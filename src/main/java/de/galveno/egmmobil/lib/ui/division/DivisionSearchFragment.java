@@ -204,7 +204,7 @@ public class DivisionSearchFragment extends DFBLibFragment implements View.OnCli
             getActivity().finish();
             return;
 
-        } else if (id == R.id.button2 && mSelectedSeason != null && mSelectButtonAssociation != null) {
+        } else if (id == R.id.button2 && mSelectedSeason != null && mSelectedAssociation != null) {
 
             // Suche wurde gedrückt
             requestDivisions();

@@ -1,0 +1,141 @@
+package de.galveno.egmmobil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.galveno.egmmobil.lib.FragmentHolderActivity;
+import de.galveno.egmmobil.lib.ui.match.MatchListFragment;
+import de.galveno.egmmobil.lib.ui.match.MatchOfficialHostFragmentNew;
+import de.galveno.egmmobil.server.ReplacementServer;
+
+/**
+ * J31 push token to the server and J32 a push message opening the referee matches. The host hands
+ * the app tokens and messages as Firebase's service would: through DFBFirebaseMessagingService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Test
+    public void newTokenAfterLoginReachesTheServerAndLogoutDeletesIt() {
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+
+        newToken("fcm-token-1");
+        assertEquals("[\"fcm-token-1\"]", serverTokens().toString());
+        newToken("fcm-token-2");
+        assertEquals("[\"fcm-token-2\"]", serverTokens().toString());
+
+        tapLogout(main);
+        assertEquals(0, serverTokens().size());
+    }
+
+    @Test
+    public void noTokenIsSentWhenLoggedOutOrUnchanged() {
+        AppHost.startApp();
+        newToken("fcm-token-1");
+        assertEquals(0, serverTokens().size());
+
+        AppHost.logIn(AppHost.startApp(), "max.muster", "Anpfiff24");
+        newToken("fcm-token-1");
+        assertEquals(1, serverTokens().size());
+        serverTokens().remove(0);
+        newToken("fcm-token-1");
+        assertEquals(0, serverTokens().size());
+    }
+
+    @Test
+    public void refereeMatchPushOpensTheRefereeMatchesAndTheMatch() {
+        ActivityController<MainActivity> main = AppHost.startApp();
+        AppHost.logIn(main, "max.muster", "Anpfiff24");
+
+        messageReceived("PushActionMatchReferee");
+        Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        main.newIntent(tapped);
+        AppHost.settle();
+
+        assertTrue(main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof MatchListFragment);
+        Activity details = AppHost.launchStarted(main.get());
+        assertTrue(details instanceof FragmentHolderActivity);
+        assertTrue(details.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MatchOfficialHostFragmentNew);
+        assertTrue(AppHost.screenText(details), AppHost.screenText(details).contains("KLA-004"));
+    }
+
+    @Test
+    public void pushWithAnotherClickActionRaisesNoNotification() {
+        AppHost.startLoggedIn("max.muster", "Anpfiff24");
+
+        messageReceived("PushActionLiveticker");
+
+        assertEquals(0, shadowOf(notificationManager()).size());
+    }
+
+    /** Firebase's part on a new registration token. */
+    private static void newToken(String token) {
+        Robolectric.buildService(DFBFirebaseMessagingService.class).create().get().onNewToken(token);
+        AppHost.settle();
+    }
+
+    /** Firebase's part on an incoming data message for match M4, whose referee the user is. */
+    private static void messageReceived(String clickAction) {
+        Bundle data = new Bundle();
+        data.putString("title", "Neue Ansetzung");
+        data.putString("body", "Sie sind für KLA-004 angesetzt.");
+        data.putString("click_action", clickAction);
+        data.putString("matchId", "M4");
+        data.putString("refereeAssigned", "true");
+        Robolectric.buildService(DFBFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+        AppHost.settle();
+    }
+
+    private JsonArray serverTokens() {
+        return server.state().user("max.muster").getAsJsonArray("pushTokens");
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Taps the drawer's logout footer (the footers: logout, then version). */
+    private static void tapLogout(MainActivity main) {
+        ExpandableListView drawer = main.findViewById(R.id.drawer_menu);
+        ListAdapter rows = drawer.getAdapter();
+        rows.getView(rows.getCount() - 2, null, drawer).performClick();
+        AppHost.settle();
+    }
+}
