@@ -40,6 +40,9 @@ public class HostApp extends DFBApp {
         // AsyncTasks (login, code fetch) run their background part at once, so the host can tell
         // when they are done.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // As on a device, the app runs in the process named after its package; WorkManager runs
+        // work only there.
+        getApplicationInfo().processName = getPackageName();
         GlobalContext.INSTANCE.stopKoin();
         try {
             for (String name : SINGLETONS) {

@@ -15,8 +15,9 @@ import java.util.function.Predicate;
 /**
  * Replacement server (stub): livetickers of matches with their events, players and kick-off times.
  * A new ticker takes its players from the teams' squads ("squads").
- * Kick-off times: the current minute of a match section is stored as the instant the section's
- * clock started (now - durationMillis); answers give the milliseconds elapsed since then.
+ * Kick-off times: a section's clock starts when its kick-off event happened (its arrival less the
+ * seconds it waited in the app's queue); a posted current minute moves the start to now - durationMillis.
+ * Answers give the milliseconds elapsed since then.
  */
 final class LivetickerApi {
 
@@ -263,6 +264,7 @@ final class LivetickerApi {
         JsonObject event = c.json();
         JsonObject match = c.state.find("matches", State.str(ticker, "matchId"));
         String team = State.str(event, "teamId");
+        boolean newKickoff = State.num(event, "eventTypeId", 0) == 28 && State.str(event, "id") == null && event.has("matchSectionId");
         if (State.str(event, "eventTypeId") == null) {
             c.fail(10, "Die Art des Ereignisses fehlt.");
         } else if (team != null && !team.equals(State.str(match, "homeTeamId")) && !team.equals(State.str(match, "awayTeamId"))) {
@@ -270,6 +272,10 @@ final class LivetickerApi {
         } else if (!store(c, "livetickerEvents", "E", event)) {
             c.fail(10, "Das Ereignis gibt es nicht mehr.");
         } else {
+            if (newKickoff) {
+                State.object(ticker, "kickoffs").addProperty(State.str(event, "matchSectionId"),
+                        System.currentTimeMillis() - 1000L * State.num(event, "sentDelaySeconds", 0));
+            }
             c.ok(State.copy(event, "livetickerId"));
         }
     }
