@@ -205,98 +205,16 @@ public final class RegistrationDao_Impl implements RegistrationDao {
 
   @Override
   public List<DbRegistration> getAll() {
-    final String _sql = "SELECT * FROM registration";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfMatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "matchId");
-      final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
-      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
-      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
-      final int _cursorIndexOfStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
-      final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
-      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postCode");
-      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-      final int _cursorIndexOfSync = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
-      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-      final List<DbRegistration> _result = new ArrayList<DbRegistration>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final DbRegistration _item;
-        final String _tmpMatchId;
-        if (_cursor.isNull(_cursorIndexOfMatchId)) {
-          _tmpMatchId = null;
-        } else {
-          _tmpMatchId = _cursor.getString(_cursorIndexOfMatchId);
-        }
-        final String _tmpAppointmentId;
-        if (_cursor.isNull(_cursorIndexOfAppointmentId)) {
-          _tmpAppointmentId = null;
-        } else {
-          _tmpAppointmentId = _cursor.getString(_cursorIndexOfAppointmentId);
-        }
-        final String _tmpFirstName;
-        if (_cursor.isNull(_cursorIndexOfFirstName)) {
-          _tmpFirstName = null;
-        } else {
-          _tmpFirstName = _cursor.getString(_cursorIndexOfFirstName);
-        }
-        final String _tmpLastName;
-        if (_cursor.isNull(_cursorIndexOfLastName)) {
-          _tmpLastName = null;
-        } else {
-          _tmpLastName = _cursor.getString(_cursorIndexOfLastName);
-        }
-        final String _tmpStreetAddress;
-        if (_cursor.isNull(_cursorIndexOfStreetAddress)) {
-          _tmpStreetAddress = null;
-        } else {
-          _tmpStreetAddress = _cursor.getString(_cursorIndexOfStreetAddress);
-        }
-        final String _tmpCity;
-        if (_cursor.isNull(_cursorIndexOfCity)) {
-          _tmpCity = null;
-        } else {
-          _tmpCity = _cursor.getString(_cursorIndexOfCity);
-        }
-        final String _tmpPhone;
-        if (_cursor.isNull(_cursorIndexOfPhone)) {
-          _tmpPhone = null;
-        } else {
-          _tmpPhone = _cursor.getString(_cursorIndexOfPhone);
-        }
-        final String _tmpPostCode;
-        if (_cursor.isNull(_cursorIndexOfPostCode)) {
-          _tmpPostCode = null;
-        } else {
-          _tmpPostCode = _cursor.getString(_cursorIndexOfPostCode);
-        }
-        final String _tmpEmail;
-        if (_cursor.isNull(_cursorIndexOfEmail)) {
-          _tmpEmail = null;
-        } else {
-          _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-        }
-        final boolean _tmpSync;
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfSync);
-        _tmpSync = _tmp != 0;
-        final long _tmpDate;
-        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
-        _item = new DbRegistration(_tmpMatchId,_tmpAppointmentId,_tmpFirstName,_tmpLastName,_tmpStreetAddress,_tmpCity,_tmpPhone,_tmpPostCode,_tmpEmail,_tmpSync,_tmpDate);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return queryRows("SELECT * FROM registration");
   }
 
   @Override
   public List<DbRegistration> getAllNotSynced() {
-    final String _sql = "SELECT * FROM registration WHERE sync = 0";
+    return queryRows("SELECT * FROM registration WHERE sync = 0");
+  }
+
+  /** Runs a query without arguments over the whole registration row and reads every row. */
+  private List<DbRegistration> queryRows(final String _sql) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
