@@ -56,9 +56,9 @@ public class DFBFirebaseMessagingService extends FirebaseMessagingService {
 
             int pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
             // From Android 12 a PendingIntent must declare whether it is mutable, so FLAG_MUTABLE
-            // replaces the default flag there.
+            // is added there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntentFlag = PendingIntent.FLAG_MUTABLE;
+                pendingIntentFlag |= PendingIntent.FLAG_MUTABLE;
             }
             // Request code 0 is used for every push, so all notifications share one PendingIntent
             // identity.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,11 +137,11 @@ public class AccountTest {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
         server.state().data().add("tokens", new JsonObject());
 
-        AppHost.openMenuItem(main, "Meine Ansetzungen");
+        Activity login = AppHost.openMenuItem(main, "Meine Ansetzungen");
 
         assertFalse(storage().isToken());
-        assertTrue(AppHost.launchStarted(main) instanceof LoginFragmentActivity);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(login instanceof LoginFragmentActivity);
+        assertOneLoginScreen(main, login);
     }
 
     @Test
@@ -160,6 +162,8 @@ public class AccountTest {
     @Test
     public void outdatedAppAnswerLeadsToTheLoginScreenAfterItsMessage() {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        Robolectric.buildService(DFBFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
+        AppHost.settle();
         server.state().data().addProperty("minAppVersion", "99.0");
 
         AppHost.openMenuItem(main, "Meine Ansetzungen");
@@ -167,8 +171,19 @@ public class AccountTest {
         assertTrue(storage().isToken());
 
         tap(R.id.dialog_button_neutral);
+        assertTrue(storage().isToken());
+        tap(R.id.dialog_button_neutral); // the push token's removal gets the same answer
         assertFalse(storage().isToken());
-        assertTrue(AppHost.launchStarted(main) instanceof LoginFragmentActivity);
+        Activity login = AppHost.launchStarted(main);
+        assertTrue(login instanceof LoginFragmentActivity);
+        assertOneLoginScreen(main, login);
+    }
+
+    /** Every further login screen the app starts is the one already shown (singleTop). */
+    private static void assertOneLoginScreen(MainActivity main, Activity login) {
+        while (shadowOf(main).peekNextStartedActivity() != null) {
+            assertSame(login, AppHost.launchStarted(main));
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +122,8 @@ public final class AppHost {
 
     /**
      * Launches the activity that {@code from} started last (Robolectric only records it), settles,
-     * and returns it; returns {@code from} when it started none.
+     * and returns it; returns {@code from} when it started none. A singleTop launch (launch mode or
+     * intent flag) of the class on top hands the intent to that activity (onNewIntent) instead.
      */
     public static Activity launchStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -131,6 +134,11 @@ public final class AppHost {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> below = activities.peekLast();
+            if (below != null && below.get().getClass() == type && isSingleTop(next)) {
+                below.newIntent(next);
+                settle();
+                return below.get();
+            }
             if (below != null) {
                 below.pause();
             }
@@ -141,9 +149,16 @@ public final class AppHost {
             activities.addLast(controller);
             settle();
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean isSingleTop(Intent intent) throws PackageManager.NameNotFoundException {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0);
+        return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
     }
 
     /** Starts the app as its launcher does: MainActivity, settled. */

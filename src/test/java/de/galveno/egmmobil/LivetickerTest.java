@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,33 @@ public class LivetickerTest {
         tap(dialog().findViewById(R.id.button_delete));
         assertNull(server.state().find("livetickerEvents", "E92"));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingASubstitutionKeepsWhoComesOn() {
+        Activity screen = openTicker("M4");
+        kickOff(screen, 5);
+        View input = page(screen, LivetickerEventsFragmentNew.class);
+        tap(row(input.findViewById(R.id.event_grid), SUBSTITUTION));
+        tap(input.findViewById(R.id.team1));
+        tap(row(input.findViewById(R.id.player1_list), 3)); // off: head, Tom, Kai, Stefan
+        tap(row(input.findViewById(R.id.player2_list), 3)); // on: head, Tom, Kai, Jonas (name not published)
+        tap(input.findViewById(R.id.group_comment).findViewById(R.id.button2));
+        awaitQueue();
+        JsonObject substitution = last(items("livetickerEvents", server.state().find("livetickers", "matchId", "M4")));
+        assertEquals("Wechsel: Jonas (17) kommt für Stefan Stürmer (9)", substitution.get("title").getAsString());
+
+        RecyclerView list = page(screen, LivetickerEventListFragment.class).findViewById(R.id.listView);
+        tap(row(list, eventRow(list, substitution.get("id").getAsString())));
+        View edit = dialog();
+        tap(edit.findViewById(R.id.player1));
+        ViewGroup players = dialog().findViewById(R.id.dialog_group_list);
+        tap(row(players.getChildAt(players.getChildCount() - 1), 2)); // off: head, Tom, Kai
+        tap(edit.findViewById(R.id.button2));
+        awaitQueue();
+
+        assertEquals("Wechsel: Jonas (17) kommt für Kai Kapitän (6)",
+                server.state().find("livetickerEvents", substitution.get("id").getAsString()).get("title").getAsString());
     }
 
     @Test

@@ -261,6 +261,7 @@ public class MatchesTest {
         MainActivity main = teamMatches();
         rowButton(main, "KP-101", R.id.context_button_left);
         Activity info = AppHost.launchStarted(main);
+        assertTrue(AppHost.screenText(info).contains("referee_1: Schiedsrichter: Paul Pfiff"));
 
         tap(info.findViewById(R.id.button_cal));
         Intent calendar = Shadows.shadowOf(info).getNextStartedActivity();

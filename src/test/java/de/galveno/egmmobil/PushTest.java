@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 
+import java.util.List;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 
@@ -81,24 +83,35 @@ public class PushTest {
         ActivityController<MainActivity> main = AppHost.startApp();
         AppHost.logIn(main, "max.muster", "Anpfiff24");
 
-        messageReceived("PushActionMatchReferee");
-        Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
-        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
-        main.newIntent(tapped);
-        AppHost.settle();
+        messageReceived("PushActionMatchReferee", "M4");
+        Activity details = tapNotification(main);
 
         assertTrue(main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof MatchListFragment);
-        Activity details = AppHost.launchStarted(main.get());
         assertTrue(details instanceof FragmentHolderActivity);
         assertTrue(details.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MatchOfficialHostFragmentNew);
         assertTrue(AppHost.screenText(details), AppHost.screenText(details).contains("KLA-004"));
+
+        details.onBackPressed();
+        AppHost.settle();
+        messageReceived("PushActionMatchReferee", "M5"); // a second push opens its own match
+        details = tapNotification(main);
+        assertTrue(details instanceof FragmentHolderActivity);
+        assertTrue(AppHost.screenText(details), AppHost.screenText(details).contains("KLA-005"));
+    }
+
+    /** Taps the notification shown last: a copy of its intent reaches MainActivity, which opens the match. */
+    private static Activity tapNotification(ActivityController<MainActivity> main) {
+        List<Notification> shown = shadowOf(notificationManager()).getAllNotifications();
+        main.newIntent(new Intent(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
+        AppHost.settle();
+        return AppHost.launchStarted(main.get());
     }
 
     @Test
     public void pushWithAnotherClickActionRaisesNoNotification() {
         AppHost.startLoggedIn("max.muster", "Anpfiff24");
 
-        messageReceived("PushActionLiveticker");
+        messageReceived("PushActionLiveticker", "M4");
 
         assertEquals(0, shadowOf(notificationManager()).size());
     }
@@ -109,13 +122,13 @@ public class PushTest {
         AppHost.settle();
     }
 
-    /** Firebase's part on an incoming data message for match M4, whose referee the user is. */
-    private static void messageReceived(String clickAction) {
+    /** Firebase's part on an incoming data message for a match whose official the user is. */
+    private static void messageReceived(String clickAction, String matchId) {
         Bundle data = new Bundle();
         data.putString("title", "Neue Ansetzung");
-        data.putString("body", "Sie sind für KLA-004 angesetzt.");
+        data.putString("body", "Sie sind für " + matchId + " angesetzt.");
         data.putString("click_action", clickAction);
-        data.putString("matchId", "M4");
+        data.putString("matchId", matchId);
         data.putString("refereeAssigned", "true");
         Robolectric.buildService(DFBFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));

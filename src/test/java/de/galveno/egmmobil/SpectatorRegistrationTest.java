@@ -70,6 +70,7 @@ public class SpectatorRegistrationTest {
     public void stopServer() {
         endUploadLoops();
         AppHost.stopServer();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -150,7 +151,21 @@ public class SpectatorRegistrationTest {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
         CodeFragment code = openScanner(main, TODAY_MATCH, "15:00");
         typeCode(main, code, "EYORM8Y");
+        // an uncaught exception on any thread ends the app's process on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 
+        // M4 is no longer a match of the user's clubs: the server answers 403
+        JsonArray clubs = spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
+        JsonElement c1 = clubs.remove(0);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 4; i++) {
+            AppHost.settle();
+        }
+        assertEquals(List.of(), crashes);
+        assertFalse(codes().get(0).getSync());
+
+        clubs.add(c1);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 20 && !codes().get(0).getSync(); i++) {
             AppHost.settle();

@@ -615,7 +615,7 @@ public class LivetickerEventEditDialogFragment extends DFBDialogFragment impleme
     private void setCommentTitle() {
         String autoTitle = null;
         if (mEventType.isPlayer2Related() && mPlayer1 != null && mPlayer2 != null) {
-            autoTitle = mEventType.getTitleText(true) != 0 ? getString(mEventType.getTitleText(true), getName(mPlayer1, true), getName(mPlayer2, true)) : null;
+            autoTitle = mEventType.getTitleText(true) != 0 ? getString(mEventType.getTitleText(true), getName(mPlayer2, true), getName(mPlayer1, true)) : null;
         } else if (!mEventType.isPlayer2Related() && mEventType.isPlayer1Related() && mPlayer1 != null) {
             autoTitle = mEventType.getTitleText(true) != 0 ? getString(mEventType.getTitleText(true), getName(mPlayer1, true)) : null;
         } else if (mTeam != null) {
