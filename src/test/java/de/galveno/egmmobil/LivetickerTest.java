@@ -236,6 +236,16 @@ public class LivetickerTest {
     }
 
     @Test
+    public void kickOffIsRefusedBeforeTheMatchDay() {
+        Activity screen = openTicker("M5"); // in a week
+
+        tap(screen.findViewById(R.id.liveticker_state_button));
+
+        assertNull(screen.findViewById(R.id.liveticker_state_list));
+        assertTrue(AppHost.screenText(screen).contains("snackbar_text: Der Anpfiff ist erst am Spieltag möglich."));
+    }
+
+    @Test
     public void theHalfTimeBreakAcceptsOnlyItsEvents() {
         JsonObject ticker = seedTicker("M4", 2, 28, 2, 29);
         Activity screen = openTicker("M4");

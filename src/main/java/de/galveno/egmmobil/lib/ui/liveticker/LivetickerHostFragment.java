@@ -49,6 +49,7 @@ import de.galveno.egmmobil.lib.ui.liveticker.helper.Timer;
 import de.galveno.egmmobil.lib.ui.match.MatchInfoFragmentNew;
 import de.galveno.egmmobil.lib.ui.match.MatchStageFragmentNew;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
+import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
 import de.galveno.egmmobil.lib.vo.LivetickerVo;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
@@ -351,6 +352,11 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
             case EXTRA_TIME_2_ENDED:
             case EXTRATIME:
             case PENALTY:
+                // The server allows kick-offs only on the match day.
+                if (!mLiveticker.isKickoffAllowed()) {
+                    DFBSnack.info(mRootView, R.string.livetickerKickoffNotAllowed);
+                    break;
+                }
                 showOverlay(2501);
                 break;
 
