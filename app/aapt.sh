@@ -1,6 +1,7 @@
 #!/bin/bash
-# One aapt run makes R for de.galveno.egmmobil, de.galveno.egmmobil.lib and each library package, and the
-# resource table Robolectric reads; then the test config that points Robolectric at the manifest and table.
+# One aapt run makes R for de.galveno.egmmobil, de.galveno.egmmobil.lib, com.chaos.view (the PIN view stand-in)
+# and each library package, and the resource table Robolectric reads; then the test config that points
+# Robolectric at the manifest and table.
 set -e
 app=$(cd "$(dirname "$0")" && pwd)
 root=$(dirname "$app")
@@ -8,7 +9,7 @@ libs=$root/android-libs/target/aar
 out=${1:-$app/target}
 mkdir -p "$out/generated-sources/r" "$out/test-config/com/android/tools"
 args=()
-packages=de.galveno.egmmobil.lib
+packages=de.galveno.egmmobil.lib:com.chaos.view
 while read -r name pkg; do
     args+=(-S "$libs/$name/res")
     packages="$packages:$pkg"

@@ -1,11 +1,12 @@
 // Replacement for the PIN entry view library (com.chaos.view:pinview), which the registries here do
 // not serve. Holds only what the app calls: an EditText that shows a fixed number of cells
-// (itemCount, taken from android:maxLength in the layout, 4 without it), with setItemWidth,
-// setItemHeight and setItemSpacing, drawing one framed cell for each character and the typed
-// characters in them.
+// (itemCount, from the layout's app:itemCount as declared in res/values/attrs.xml, 4 without it; it
+// sets the length filter too), with setItemWidth, setItemHeight and setItemSpacing, drawing one
+// framed cell for each character and the typed characters in them.
 package com.chaos.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -16,8 +17,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class PinView extends AppCompatEditText {
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-
     private final int mItemCount;
     private int mItemWidth;
     private int mItemHeight;
@@ -31,7 +30,9 @@ public class PinView extends AppCompatEditText {
 
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mItemCount = attrs != null ? Math.max(1, attrs.getAttributeIntValue(ANDROID_NS, "maxLength", 4)) : 4;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PinView);
+        mItemCount = Math.max(1, a.getInt(R.styleable.PinView_itemCount, 4));
+        a.recycle();
         float density = getResources().getDisplayMetrics().density;
         mItemWidth = Math.round(48 * density);
         mItemHeight = mItemWidth;

@@ -77,14 +77,16 @@ public class AccountTest {
     }
 
     @Test
-    public void termsAcceptedAtLoginAreSavedAndTheMenuOpens() {
+    public void termsAcceptedAtLoginAreSavedAndTheMenuOpens() throws IOException {
+        server.state().data().getAsJsonObject("agb").addProperty("id", "AGB-4"); // new terms
         ActivityController<MainActivity> main = AppHost.startApp();
         AppHost.logIn(main, "neu.nutzer", "Anpfiff24");
 
         assertEquals(server.libBaseUrl() + "/pages/agb", shadowOf(dialogWebView()).getLastLoadedUrl());
+        assertTrue(fetch(server.libBaseUrl() + "/pages/agb", null).contains("Version AGB-4"));
         tap(android.R.id.button1);
 
-        assertEquals("AGB-3", user("neu.nutzer").get("agbConfirmed").getAsString());
+        assertEquals("AGB-4", user("neu.nutzer").get("agbConfirmed").getAsString());
         assertTrue(storage().loadUser().getAgbinfo().isConfirmed());
         assertTrue(content(main.get()) instanceof LandingPageFragment);
         assertEquals("neu.nutzer", ((TextView) main.get().findViewById(R.id.username)).getText().toString());
@@ -223,6 +225,7 @@ public class AccountTest {
 
     @Test
     public void drawerShowsTheServerMenuAndTheLandingPage() {
+        user("max.muster").getAsJsonObject("permissioninfo").addProperty("livetickerRefereeAllowed", false);
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
 
         assertTrue(content(main) instanceof LandingPageFragment);
@@ -232,9 +235,10 @@ public class AccountTest {
         for (int group = 0; group < adapter.getGroupCount(); group++) {
             groups.add(((DFBLibMenuItem) adapter.getGroup(group)).getLabel());
         }
-        assertEquals("[Ergebnisse & Ticker, Favoriten, Schiedsrichter-Ticker, Spielbericht, Ansetzungen, "
+        // no "Schiedsrichter-Ticker": its only item needs the right the user lacks
+        assertEquals("[Ergebnisse & Ticker, Favoriten, Spielbericht, Ansetzungen, "
                 + "Zuschauerregistrierung, Verbandsportal, Reisekosten, Verein, Mehr]", groups.toString());
-        assertEquals(NaviItemType.WEBVIEW, ((DFBLibMenuItem) adapter.getChild(6, 0)).getNaviItemType());
+        assertEquals(NaviItemType.WEBVIEW, ((DFBLibMenuItem) adapter.getChild(5, 0)).getNaviItemType());
 
         AppHost.openMenuItem(main, "Tabellen meiner Mannschaften");
         assertTrue(content(main) instanceof DivisionListFragment);

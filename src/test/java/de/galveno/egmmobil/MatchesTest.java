@@ -287,10 +287,13 @@ public class MatchesTest {
         tap(details.findViewById(R.id.buttonRefereeConfirm));
         assertTrue(official("M4", "MO4").get("confirmed").getAsBoolean());
         assertEquals(View.GONE, details.findViewById(R.id.buttonRefereeConfirm).getVisibility());
-        tap(details.findViewById(R.id.row_team).findViewById(R.id.contact_button));
+        View team = details.findViewById(R.id.row_team).findViewById(R.id.contact_button);
+        assertTrue(team.isShown()); // two other officials
+        tap(team);
         Intent mail = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(Arrays.asList("paul.pfiff@example.org"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals(Arrays.asList("paul.pfiff@example.org", "erika.beispiel@example.org"),
+                Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     /* Helpers */

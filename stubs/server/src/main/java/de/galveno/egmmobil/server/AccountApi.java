@@ -225,7 +225,7 @@ final class AccountApi {
         c.text(200, "true");
     }
 
-    /** The menu with the items the user's permissions allow ("requires"), and the features. */
+    /** The menu with the items the user's permissions allow ("requires"), without empty groups, and the features. */
     private static void configuration(Call c) throws IOException {
         JsonObject config = new JsonObject();
         config.add("menuItemList", menu(c.state.list("menu"), c.user));
@@ -242,6 +242,9 @@ final class AccountApi {
                 JsonObject copy = State.copy(item, "requires", "children");
                 if (item.has("children")) {
                     copy.add("children", menu(item.getAsJsonArray("children"), user));
+                    if (copy.getAsJsonArray("children").isEmpty()) {
+                        continue; // a group whose items the user may not see is left out
+                    }
                 }
                 result.add(copy);
             }
@@ -268,14 +271,18 @@ final class AccountApi {
         c.ok(true);
     }
 
-    /** A page of "pages"; a secured one needs the token as bearer header or accesstoken cookie. */
+    /**
+     * A page of "pages"; a secured one needs the token as bearer header or accesstoken cookie.
+     * {agbId} in a page's text is the current terms' id.
+     */
     private static void page(Call c) throws IOException {
         JsonObject page = State.object(c.state.data(), "pages").getAsJsonObject(c.path("page"));
         if (page == null) {
             c.html(404, "Seite nicht gefunden", "");
             return;
         }
-        String text = "<p>" + State.str(page, "text") + "</p>";
+        String agbId = State.str(c.state.data().getAsJsonObject("agb"), "id");
+        String text = "<p>" + State.str(page, "text").replace("{agbId}", agbId) + "</p>";
         if (State.bool(page, "secured")) {
             JsonObject user = c.state.userByToken(pageToken(c));
             if (user == null) {
