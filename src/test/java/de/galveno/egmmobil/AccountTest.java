@@ -16,7 +16,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +110,7 @@ public class AccountTest {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
         assertEquals(1, server.state().data().getAsJsonObject("tokens").size());
 
-        tapLogout(main);
+        AppHost.tapLogout(main);
 
         assertEquals(0, server.state().data().getAsJsonObject("tokens").size());
         assertFalse(storage().isToken());
@@ -124,7 +123,7 @@ public class AccountTest {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
         storage().saveLivetickerEventInQueue("L1", new LivetickerEventVo());
 
-        tapLogout(main);
+        AppHost.tapLogout(main);
         assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("Trotzdem abmelden?"));
         assertTrue(storage().isToken());
 
@@ -375,13 +374,6 @@ public class AccountTest {
         throw new AssertionError("No row " + text);
     }
 
-    /** Taps the drawer's logout footer (the footers: logout, then version). */
-    private static void tapLogout(MainActivity main) {
-        ExpandableListView drawer = main.findViewById(R.id.drawer_menu);
-        ListAdapter rows = drawer.getAdapter();
-        rows.getView(rows.getCount() - 2, null, drawer).performClick();
-        AppHost.settle();
-    }
 
     /** What the server answers for a page requested with this Authorization header. */
     private static String fetch(String url, String authorization) throws IOException {

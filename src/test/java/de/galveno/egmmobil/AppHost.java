@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
@@ -221,6 +222,14 @@ public final class AppHost {
             }
         }
         throw new AssertionError("No menu item " + label);
+    }
+
+    /** Taps the drawer's logout footer (the footers: logout, then version) and settles. */
+    public static void tapLogout(MainActivity main) {
+        ExpandableListView drawer = main.findViewById(R.id.drawer_menu);
+        ListAdapter rows = drawer.getAdapter();
+        rows.getView(rows.getCount() - 2, null, drawer).performClick();
+        settle();
     }
 
     /** The visible texts of the dialog shown last, or "" when none is showing. */

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 
 import java.util.List;
 
@@ -60,7 +58,7 @@ public class PushTest {
         newToken("fcm-token-2");
         assertEquals("[\"fcm-token-2\"]", serverTokens().toString());
 
-        tapLogout(main);
+        AppHost.tapLogout(main);
         assertEquals(0, serverTokens().size());
     }
 
@@ -144,11 +142,4 @@ public class PushTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Taps the drawer's logout footer (the footers: logout, then version). */
-    private static void tapLogout(MainActivity main) {
-        ExpandableListView drawer = main.findViewById(R.id.drawer_menu);
-        ListAdapter rows = drawer.getAdapter();
-        rows.getView(rows.getCount() - 2, null, drawer).performClick();
-        AppHost.settle();
-    }
 }

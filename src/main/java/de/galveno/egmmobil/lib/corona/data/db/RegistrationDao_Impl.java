@@ -38,55 +38,7 @@ public final class RegistrationDao_Impl implements RegistrationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DbRegistration value) {
-        if (value.getMatchId() == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.getMatchId());
-        }
-        if (value.getAppointmentId() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getAppointmentId());
-        }
-        if (value.getFirstName() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getFirstName());
-        }
-        if (value.getLastName() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getLastName());
-        }
-        if (value.getStreetAddress() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getStreetAddress());
-        }
-        if (value.getCity() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getCity());
-        }
-        if (value.getPhone() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getPhone());
-        }
-        if (value.getPostCode() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getPostCode());
-        }
-        if (value.getEmail() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getEmail());
-        }
-        final int _tmp;
-        _tmp = value.getSync() ? 1 : 0;
-        stmt.bindLong(10, _tmp);
-        stmt.bindLong(11, value.getDate());
+        bindColumns(stmt, value);
       }
     };
     this.__updateAdapterOfDbRegistration = new EntityDeletionOrUpdateAdapter<DbRegistration>(__db) {
@@ -97,55 +49,7 @@ public final class RegistrationDao_Impl implements RegistrationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DbRegistration value) {
-        if (value.getMatchId() == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.getMatchId());
-        }
-        if (value.getAppointmentId() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getAppointmentId());
-        }
-        if (value.getFirstName() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getFirstName());
-        }
-        if (value.getLastName() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getLastName());
-        }
-        if (value.getStreetAddress() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getStreetAddress());
-        }
-        if (value.getCity() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getCity());
-        }
-        if (value.getPhone() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getPhone());
-        }
-        if (value.getPostCode() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getPostCode());
-        }
-        if (value.getEmail() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getEmail());
-        }
-        final int _tmp;
-        _tmp = value.getSync() ? 1 : 0;
-        stmt.bindLong(10, _tmp);
-        stmt.bindLong(11, value.getDate());
+        bindColumns(stmt, value);
         if (value.getMatchId() == null) {
           stmt.bindNull(12);
         } else {
@@ -160,6 +64,59 @@ public final class RegistrationDao_Impl implements RegistrationDao {
         return _query;
       }
     };
+  }
+
+  /** Binds the eleven columns, in table order, to parameters 1..11 (insert and update alike). */
+  private static void bindColumns(SupportSQLiteStatement stmt, DbRegistration value) {
+    if (value.getMatchId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getMatchId());
+    }
+    if (value.getAppointmentId() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getAppointmentId());
+    }
+    if (value.getFirstName() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getFirstName());
+    }
+    if (value.getLastName() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getLastName());
+    }
+    if (value.getStreetAddress() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getStreetAddress());
+    }
+    if (value.getCity() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getCity());
+    }
+    if (value.getPhone() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getPhone());
+    }
+    if (value.getPostCode() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getPostCode());
+    }
+    if (value.getEmail() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getEmail());
+    }
+    final int _tmp;
+    _tmp = value.getSync() ? 1 : 0;
+    stmt.bindLong(10, _tmp);
+    stmt.bindLong(11, value.getDate());
   }
 
   @Override
