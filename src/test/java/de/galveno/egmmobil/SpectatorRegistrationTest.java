@@ -293,7 +293,8 @@ public class SpectatorRegistrationTest {
             CodeDao codeDao = (CodeDao) KoinJavaComponent.get(CodeDao.class);
             codeDao.save(new DbCode("M1", "D91DZZN", true, old, false));
             codeDao.save(new DbCode("M1", "ZYVPR3Y", true, recent, false));
-            codeDao.save(new DbCode("M1", "XY42RV9", false, old, false));
+            // the server does not know M99, so the code stays unsynced whether the cleaner or the sender runs first
+            codeDao.save(new DbCode("M99", "XY42RV9", false, old, false));
             RegistrationDao registrationDao = (RegistrationDao) KoinJavaComponent.get(RegistrationDao.class);
             registrationDao.save(new DbRegistration("M1", "", "Klara", "Kurz", "", "", "", "12345", "k@example.org", true, old));
             registrationDao.save(new DbRegistration("M2", "", "Lars", "Lang", "", "", "", "12345", "l@example.org", true, recent));
