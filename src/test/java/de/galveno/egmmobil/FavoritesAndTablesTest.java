@@ -177,7 +177,7 @@ public class FavoritesAndTablesTest {
     /** Opens a selector of the division search and picks the entry with this label. */
     private static void choose(Activity search, int selector, String label) {
         click(search.findViewById(selector));
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View entry = list.getAdapter().getView(i, null, list);
             if (text(entry).contains(label)) {
@@ -191,7 +191,7 @@ public class FavoritesAndTablesTest {
 
     /** The shown row of the activity's list whose texts hold this label as a whole text. */
     private static View row(Activity activity, String label) {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = AppHost.find(activity.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i)).contains("|" + label + "|")) {
                 return list.getChildAt(i);
@@ -249,20 +249,5 @@ public class FavoritesAndTablesTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -393,7 +393,7 @@ public class MatchesTest {
     /** Taps the entry with this label in the list of the dialog shown last. */
     private static void dialogItem(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = AppHost.find(dialog.getWindow().getDecorView(), ListView.class);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, list);
@@ -417,21 +417,6 @@ public class MatchesTest {
         return out.toString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the clickable view that holds the text. */
     private static void clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -450,7 +435,7 @@ public class MatchesTest {
     }
 
     private static void toggleUnconfirmedFilter(Activity screen) {
-        Menu menu = find(screen.getWindow().getDecorView(), Toolbar.class).getMenu();
+        Menu menu = AppHost.find(screen.getWindow().getDecorView(), Toolbar.class).getMenu();
         menu.performIdentifierAction(R.id.refere_unconfirmed_filter, 0);
         AppHost.settle();
     }
