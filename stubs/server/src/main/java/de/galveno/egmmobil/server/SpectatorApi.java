@@ -167,6 +167,16 @@ final class SpectatorApi {
         errors.getAsJsonArray(field).add(message);
     }
 
+    /** Adds "The field is required." for each of these fields that is missing or blank. */
+    private static void required(JsonObject body, String prefix, JsonObject errors, String... fields) {
+        for (String field : fields) {
+            String value = State.str(body, field);
+            if (value == null || value.isBlank()) {
+                addError(errors, prefix + Character.toUpperCase(field.charAt(0)) + field.substring(1), "The field is required.");
+            }
+        }
+    }
+
     private static void validationFailed(Call c, JsonObject errors) throws IOException {
         JsonObject problem = problem(400, "One or more validation errors occurred.", null, null);
         problem.add("errors", errors);
@@ -348,12 +358,7 @@ final class SpectatorApi {
 
     /** Adds the errors of one person's data: names and a valid e-mail are required, the postcode is digits. */
     private static void personErrors(JsonObject person, String prefix, JsonObject errors) {
-        for (String field : new String[]{"firstName", "lastName"}) {
-            String value = State.str(person, field);
-            if (value == null || value.isBlank()) {
-                addError(errors, prefix + Character.toUpperCase(field.charAt(0)) + field.substring(1), "The field is required.");
-            }
-        }
+        required(person, prefix, errors, "firstName", "lastName");
         String email = State.str(person, "email");
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             addError(errors, prefix + "Email", "The Email field is not a valid e-mail address.");
@@ -531,12 +536,7 @@ final class SpectatorApi {
             return;
         }
         JsonObject errors = new JsonObject();
-        for (String field : new String[]{"description", "location"}) {
-            String value = State.str(body, field);
-            if (value == null || value.isBlank()) {
-                addError(errors, Character.toUpperCase(field.charAt(0)) + field.substring(1), "The field is required.");
-            }
-        }
+        required(body, "", errors, "description", "location");
         LocalDateTime time = utc(State.str(body, "time"));
         JsonObject span = State.object(section(c.state), "eventSpan");
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
@@ -608,8 +608,7 @@ final class SpectatorApi {
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         ContactListPdf pdf = new ContactListPdf("Kontaktliste");
         pdf.heading("Kontaktliste");
-        pdf.text("Angefordert von " + name + " am " + now.atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault())
-                .format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")) + " Uhr");
+        pdf.text("Angefordert von " + name + " am " + local(now) + " Uhr");
         for (String id : matchIds) {
             JsonObject match = c.state.find("matches", id);
             JsonObject venue = match.getAsJsonObject("venue");
@@ -620,10 +619,8 @@ final class SpectatorApi {
         }
         for (String id : eventIds) {
             JsonObject event = find(c.state, "events", "id", id);
-            LocalDateTime local = LocalDateTime.parse(State.str(event, "timeUtc"), UTC).atZone(ZoneOffset.UTC)
-                    .withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
             contacts(pdf, c.state, false, id, State.str(event, "description"),
-                    local.format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")) + " Uhr, " + State.str(event, "location")
+                    local(LocalDateTime.parse(State.str(event, "timeUtc"), UTC)) + " Uhr, " + State.str(event, "location")
                             + ", " + State.str(event, "postCode"));
         }
         JsonObject entry = new JsonObject();
@@ -647,8 +644,7 @@ final class SpectatorApi {
         for (JsonElement e : list(state, "registrations")) {
             JsonObject r = e.getAsJsonObject();
             if (id.equals(State.str(r, match ? "matchId" : "eventId"))) {
-                person(pdf, r, "Registrierung " + LocalDateTime.parse(State.str(r, "receivedAtUtc"), UTC).atZone(ZoneOffset.UTC)
-                        .withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")));
+                person(pdf, r, "Registrierung " + local(LocalDateTime.parse(State.str(r, "receivedAtUtc"), UTC)));
             }
         }
         for (JsonElement code : codes(state, match, id)) {
@@ -659,6 +655,12 @@ final class SpectatorApi {
                 person(pdf, card, "Fankarte " + code.getAsString());
             }
         }
+    }
+
+    /** A UTC time as the local day and time the contact list shows. */
+    private static String local(LocalDateTime utc) {
+        return utc.atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"));
     }
 
     private static void person(ContactListPdf pdf, JsonObject p, String source) {
