@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,26 +52,13 @@ import de.galveno.egmmobil.lib.ui.user.LandingPageFragment;
 import de.galveno.egmmobil.lib.ui.user.PasswordChangeFragment;
 import de.galveno.egmmobil.lib.ui.user.PasswordResetFragment;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /**
  * J3..J9: terms at login, log out, re-login on 401, password reset and change, the drawer from the
  * server menu and the web pages; then the login, terms, logout and password rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class AccountTest extends ServerFixture {
 
     @Test
     public void termsAcceptedAtLoginAreSavedAndTheMenuOpens() throws IOException {

@@ -38,7 +38,6 @@ import java.util.Map;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /** J38 appointments, J39 evaluating events by date, J40 the data-processing agreement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppointmentsAndEvaluationTest.BackPopsFragments.class)
-public class AppointmentsAndEvaluationTest {
+public class AppointmentsAndEvaluationTest extends ServerFixture {
 
     /**
      * The host's back key as a device has it: Robolectric's activity finishes at once on back,
@@ -82,13 +80,7 @@ public class AppointmentsAndEvaluationTest {
         void onBackPressed();
     }
 
-    private ReplacementServer server;
     private MainActivity main;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
 
     /**
      * FileProvider keeps the folders of its first start for the process; each test's app has new
@@ -99,11 +91,6 @@ public class AppointmentsAndEvaluationTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
     }
 
     /* J38 appointments */

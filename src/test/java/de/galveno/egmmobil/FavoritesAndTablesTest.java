@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.FavoriteType;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /** J10 team favorites, J11 competition favorites with the division search, J18 tables. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesAndTablesTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class FavoritesAndTablesTest extends ServerFixture {
 
     @Test
     public void teamFavoriteIsToggledAndStored() {

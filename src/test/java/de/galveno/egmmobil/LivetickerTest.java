@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,27 +39,14 @@ import de.galveno.egmmobil.lib.model.QueueEvent;
 import de.galveno.egmmobil.lib.ui.liveticker.LivetickerEventListFragment;
 import de.galveno.egmmobil.lib.ui.liveticker.LivetickerEventsFragmentNew;
 import de.galveno.egmmobil.lib.ui.liveticker.LivetickerPlayerListFragment;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /** J19 to J24: the liveticker, opened from the referee's ticker matches against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class LivetickerTest {
+public class LivetickerTest extends ServerFixture {
 
     /** Event grid positions (EventTypes.LIST order). */
     private static final int GOAL = 2;
     private static final int SUBSTITUTION = 3;
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
 
     /* The jobs */
 

@@ -24,8 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,23 +37,10 @@ import de.galveno.egmmobil.lib.data.UserDivisionPersistence;
 import de.galveno.egmmobil.lib.interfaces.MatchListItemInterface;
 import de.galveno.egmmobil.lib.ui.match.MatchResultReportingFragment;
 import de.galveno.egmmobil.lib.vo.DivisionVo;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /** J12 to J17: match lists, result reports, match info and officials, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchesTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class MatchesTest extends ServerFixture {
 
     /* J12 to J14: the lists */
 

@@ -16,8 +16,6 @@ import java.util.List;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import de.galveno.egmmobil.lib.FragmentHolderActivity;
 import de.galveno.egmmobil.lib.ui.match.MatchListFragment;
 import de.galveno.egmmobil.lib.ui.match.MatchOfficialHostFragmentNew;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /**
  * J31 push token to the server and J32 a push message opening the referee matches. The host hands
  * the app tokens and messages as Firebase's service would: through DFBFirebaseMessagingService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class PushTest extends ServerFixture {
 
     @Test
     public void newTokenAfterLoginReachesTheServerAndLogoutDeletesIt() {

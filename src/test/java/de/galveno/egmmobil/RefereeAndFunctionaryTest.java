@@ -32,8 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.Base64;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import de.galveno.egmmobil.server.ReplacementServer;
 
 /**
  * J25..J30 from the app's start against the replacement server: referee dates, suspension periods,
  * the referee and functionary ID cards and their photo uploads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RefereeAndFunctionaryTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class RefereeAndFunctionaryTest extends ServerFixture {
 
     @Test
     public void refereeDatesShowThePeriodsAndTheData() {

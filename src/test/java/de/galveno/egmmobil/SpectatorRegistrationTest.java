@@ -32,7 +32,6 @@ import de.galveno.egmmobil.lib.corona.data.work.CodeSender;
 import de.galveno.egmmobil.lib.corona.data.work.RegistrationSender;
 import de.galveno.egmmobil.lib.corona.ui.organizer.code.CodeFragment;
 import de.galveno.egmmobil.lib.corona.ui.organizer.events.EventsFragment;
-import de.galveno.egmmobil.server.ReplacementServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -56,20 +54,14 @@ import org.robolectric.shadows.ShadowCamera;
  * visitor by hand, J37 background sending; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpectatorRegistrationTest {
+public class SpectatorRegistrationTest extends ServerFixture {
 
     private static final String TODAY_MATCH = "SV Musterstadt : TuS Nordfeld";
-    private ReplacementServer server;
 
-    @Before
-    public void startServer() {
-        server = AppHost.startServer();
-    }
-
+    /** Runs before ServerFixture stops the server. */
     @After
-    public void stopServer() {
+    public void endUploadLoopsAndHandler() {
         endUploadLoops();
-        AppHost.stopServer();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 

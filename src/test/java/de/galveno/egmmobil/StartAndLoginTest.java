@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import de.galveno.egmmobil.lib.ui.user.LandingPageFragment;
 
 /** J1 start and J2 log in, from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAndLoginTest {
-
-    @Before
-    public void startServer() {
-        AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopServer();
-    }
+public class StartAndLoginTest extends ServerFixture {
 
     @Test
     public void loggedOutStartShowsTheLoginScreen() {
