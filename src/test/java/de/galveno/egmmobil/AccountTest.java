@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -38,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import de.galveno.egmmobil.lib.FragmentHolderActivity;
 import de.galveno.egmmobil.lib.LoginFragmentActivity;
@@ -330,27 +328,13 @@ public class AccountTest extends ServerFixture {
         AppHost.settle();
     }
 
-    /** The first view in this tree that passes the test, or null. */
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static WebView dialogWebView() {
-        return (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class::isInstance);
+        return AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
     }
 
     private static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null) {
+            if (AppHost.find(list.getChildAt(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null) {
                 list.getChildAt(i).performClick();
                 AppHost.settle();
                 return;
@@ -358,7 +342,6 @@ public class AccountTest extends ServerFixture {
         }
         throw new AssertionError("No row " + text);
     }
-
 
     /** What the server answers for a page requested with this Authorization header. */
     private static String fetch(String url, String authorization) throws IOException {

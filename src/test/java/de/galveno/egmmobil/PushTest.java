@@ -126,5 +126,4 @@ public class PushTest extends ServerFixture {
         return (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
-
 }
