@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-
 /** J38 appointments, J39 evaluating events by date, J40 the data-processing agreement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppointmentsAndEvaluationTest.BackPopsFragments.class)
