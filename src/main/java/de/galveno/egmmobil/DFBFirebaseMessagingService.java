@@ -60,9 +60,9 @@ public class DFBFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntentFlag |= PendingIntent.FLAG_MUTABLE;
             }
-            // Request code 0 is used for every push, so all notifications share one PendingIntent
-            // identity.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlag);
+            // The request code is derived from the push data, so notifications for different pushes
+            // keep separate PendingIntents.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, data.hashCode(), intent, pendingIntentFlag);
 
             PushNotificationVo pushNotification = DFBnetPushService.getInstance().createPushNotification(this, pushBundle, pendingIntent);
             // A null result means no notification is shown for this message.

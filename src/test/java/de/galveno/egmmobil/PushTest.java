@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.List;
+import java.time.Duration;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import de.galveno.egmmobil.lib.FragmentHolderActivity;
 import de.galveno.egmmobil.lib.ui.match.MatchListFragment;
@@ -67,7 +68,7 @@ public class PushTest extends ServerFixture {
         AppHost.logIn(main, "max.muster", "Anpfiff24");
 
         messageReceived("PushActionMatchReferee", "M4");
-        Activity details = tapNotification(main);
+        Activity details = tapNotification(main, "M4");
 
         assertTrue(main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof MatchListFragment);
         assertTrue(details instanceof FragmentHolderActivity);
@@ -77,17 +78,34 @@ public class PushTest extends ServerFixture {
         details.onBackPressed();
         AppHost.settle();
         messageReceived("PushActionMatchReferee", "M5"); // a second push opens its own match
-        details = tapNotification(main);
+        details = tapNotification(main, "M5");
         assertTrue(details instanceof FragmentHolderActivity);
         assertTrue(AppHost.screenText(details), AppHost.screenText(details).contains("KLA-005"));
     }
 
-    /** Taps the notification shown last: a copy of its intent reaches MainActivity, which opens the match. */
-    private static Activity tapNotification(ActivityController<MainActivity> main) {
-        List<Notification> shown = shadowOf(notificationManager()).getAllNotifications();
-        main.newIntent(new Intent(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
-        AppHost.settle();
-        return AppHost.launchStarted(main.get());
+    @Test
+    public void theOlderOfTwoNotificationsOpensItsOwnMatch() {
+        ActivityController<MainActivity> main = AppHost.startApp();
+        AppHost.logIn(main, "max.muster", "Anpfiff24");
+
+        messageReceived("PushActionMatchReferee", "M4");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        messageReceived("PushActionMatchReferee", "M5");
+        Activity details = tapNotification(main, "M4");
+
+        assertTrue(AppHost.screenText(details), AppHost.screenText(details).contains("KLA-004"));
+    }
+
+    /** Taps the notification that tells of this match: a copy of its intent reaches MainActivity, which opens the match. */
+    private static Activity tapNotification(ActivityController<MainActivity> main, String matchId) {
+        for (Notification shown : shadowOf(notificationManager()).getAllNotifications()) {
+            if (shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(matchId)) {
+                main.newIntent(new Intent(shadowOf(shown.contentIntent).getSavedIntent()));
+                AppHost.settle();
+                return AppHost.launchStarted(main.get());
+            }
+        }
+        throw new AssertionError("No notification for " + matchId);
     }
 
     @Test
