@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements
 		registrationSender = (RegistrationSender) KoinJavaComponent.get(RegistrationSender.class);
 		registrationSender.start();
 
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 	}
 
 	@Override
