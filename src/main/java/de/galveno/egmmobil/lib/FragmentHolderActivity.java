@@ -50,10 +50,12 @@ public class FragmentHolderActivity extends AppCompatActivity implements
 
         if (savedInstanceState != null) {
             // On recreation, the saved code and fragment are restored and the fragment is opened
-            // again.
+            // again only when none was restored.
             this.mFragmentCode = (NaviItemType) savedInstanceState.getSerializable("selectedFragmentCode");
             mFragment = getFragmentManager().getFragment(savedInstanceState, "currentFragment");
-            apiClient.openFragment(mFragmentCode);
+            if (mFragment == null) {
+                apiClient.openFragment(mFragmentCode);
+            }
         } else {
             // The starting intent must carry extras; without them getExtras() returns null and
             // this line throws.
@@ -102,7 +104,9 @@ public class FragmentHolderActivity extends AppCompatActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onCreate.
         outState.putSerializable("selectedFragmentCode", mFragmentCode);
-        getFragmentManager().putFragment(outState, "currentFragment", mFragment);
+        if (mFragment != null) {
+            getFragmentManager().putFragment(outState, "currentFragment", mFragment);
+        }
 
         super.onSaveInstanceState(outState);
     }
