@@ -116,12 +116,16 @@ public class LoginFragmentActivity extends AppCompatActivity implements Fragment
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
                 if (resultCode == 9005) {
-                    mCallback.send(9005, null);
+                    if (null != mCallback) {
+                        mCallback.send(9005, null);
+                    }
                     LoginFragmentActivity.this.finish();
                 }
 
                 if (resultCode == 9901) {
-                    mCallback.send(9901, null);
+                    if (null != mCallback) {
+                        mCallback.send(9901, null);
+                    }
                     LoginFragmentActivity.this.finish();
                 }
             }
@@ -177,17 +181,15 @@ public class LoginFragmentActivity extends AppCompatActivity implements Fragment
         }
 
         // Tags other than these three keep the previous title and mFragmentCode.
-        if (null != mTitle) {
-            if (mApiClient.isFragmentTag(tag, NaviItemType.LOGIN)) {
-                mTitle.setText(R.string.loginButtonLogin);
-                mFragmentCode = NaviItemType.LOGIN;
-            } else if (mApiClient.isFragmentTag(tag, NaviItemType.PASSWORD_RESET)) {
-                mTitle.setText(R.string.passwordForgot);
-                mFragmentCode = NaviItemType.PASSWORD_RESET;
-            } else if (mApiClient.isFragmentTag(tag, NaviItemType.PASSWORD_CHANGE)) {
-                mTitle.setText(R.string.passwordChange);
-                mFragmentCode = NaviItemType.PASSWORD_CHANGE;
-            }
+        if (mApiClient.isFragmentTag(tag, NaviItemType.LOGIN)) {
+            if (null != mTitle) mTitle.setText(R.string.loginButtonLogin);
+            mFragmentCode = NaviItemType.LOGIN;
+        } else if (mApiClient.isFragmentTag(tag, NaviItemType.PASSWORD_RESET)) {
+            if (null != mTitle) mTitle.setText(R.string.passwordForgot);
+            mFragmentCode = NaviItemType.PASSWORD_RESET;
+        } else if (mApiClient.isFragmentTag(tag, NaviItemType.PASSWORD_CHANGE)) {
+            if (null != mTitle) mTitle.setText(R.string.passwordChange);
+            mFragmentCode = NaviItemType.PASSWORD_CHANGE;
         }
 
         // commit throws IllegalStateException once state is saved; the error is only logged, but
