@@ -237,7 +237,7 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
 
         // Scrolls only when the saved state lies past the very top. The 0/0 of a fresh bundle and
         // the -1 from an empty layout are skipped.
-        if (scrollpos > 0 || scrolloffset > 0)
+        if (scrollpos > 0 || scrolloffset != 0)
         {
             LinearLayoutManager llManager = (LinearLayoutManager) mRecyclerParent.getLayoutManager();
             llManager.scrollToPositionWithOffset(scrollpos, (int) scrolloffset);
@@ -393,8 +393,10 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         else
         {
             for (int i = 0; i < items.size(); i++)
+            {
                 mItems.add(positions.get(i), new DFBLibRecyclerContainer(contentViewTypes.get(i), items.get(i)));
-            notifyItemRangeInserted(getAdapterPositionForItemIndex(mItems.size() - 1), items.size());
+                notifyItemRangeInserted(getAdapterPositionForItemIndex(positions.get(i)), 1);
+            }
         }
     }
 
@@ -412,8 +414,14 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         checkItems();
         checkRefresh(true);
         removeItem(position);
-        mItems.add(position, new DFBLibRecyclerContainer(contentViewType, item));
-        notifyItemRangeInserted(getAdapterPositionForItemIndex(position), 1);
+        if (mIsFillingNew)
+            mItemsNew.add(position, new DFBLibRecyclerContainer(contentViewType, item));
+        else
+        {
+            checkEmpty(true);
+            mItems.add(position, new DFBLibRecyclerContainer(contentViewType, item));
+            notifyItemRangeInserted(getAdapterPositionForItemIndex(position), 1);
+        }
     }
 
     public void removeItem(T item)
@@ -463,10 +471,18 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
                 }
             }
         }
-        fillList.removeAll(removeItems);
+        for (DFBLibRecyclerContainer c : removeItems)
+        {
+            int index = fillList.indexOf(c);
+            if (index >= 0)
+            {
+                fillList.remove(index);
+                if (mIsFillingNew == false)
+                    notifyItemRemoved(getAdapterPositionForItemIndex(index));
+            }
+        }
         if (mIsFillingNew == false)
         {
-            notifyItemRangeRemoved(getAdapterPositionForItemIndex(mItems.size() - 1), items.size());
             checkEmpty();
         }
     }
@@ -636,7 +652,7 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         int size = fillList.size();
         while (indexPos < size)
         {
-            if (getItemViewType(getAdapterPositionForItemIndex(indexPos)) == contentType)
+            if ((indexPos < 0 ? TYPE_ROW_CONTENT : fillList.get(indexPos).mContentType) == contentType)
             {
                 count++;
             }
@@ -679,14 +695,10 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         checkRefresh();
         int itemCount = mItems.size();
         List<DFBLibRecyclerContainer> fillList = mItems;
-        if (mIsFillingNew)
-        {
-            itemCount = mItemsNew.size();
-            fillList = mItemsNew;
-        }
         // The foot index equals the number of rows before it. Example: head plus 4 items puts the
-        // foot at 5; no head and 4 items puts it at 4. While filling, the pending list is counted.
-        int footerPosition = itemCount - (mHasHead ? 0 : 1) + (mHasFoot ? 1 : 0);
+        // foot at 5; no head and 4 items puts it at 4. Only the visible rows, including a
+        // placeholder, are counted.
+        int footerPosition = getItemCount() - 1;
 
         // Negative positions, such as the -1 of a holder without a position, map to the plain
         // content type.
@@ -707,7 +719,7 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         }
         else if (itemCount > 0)
         {
-            int indexPos = getItemIndexForAdapterPosition(position);
+            int indexPos = position - getAddionalCount();
             DFBLibRecyclerContainer container = fillList.get(indexPos);
             if (container != null)
                 return container.mContentType;
@@ -812,7 +824,8 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     private boolean isItemContentViewType(int adapterPosition)
     {
         int index = getItemIndexForAdapterPosition(adapterPosition);
-        DFBLibRecyclerContainer c = mItems.size() > 0 && index >= 0 && index < mItems.size() ? mItems.get(index) : null;
+        List<DFBLibRecyclerContainer> fillList = mIsFillingNew ? mItemsNew : mItems;
+        DFBLibRecyclerContainer c = fillList.size() > 0 && index >= 0 && index < fillList.size() ? fillList.get(index) : null;
         return c != null && (c.mContentType == TYPE_ROW_CONTENT_HEADER || c.mContentType == TYPE_ROW_CONTENT);
     }
 
