@@ -56,7 +56,7 @@ public abstract class SmartFragmentStatePagerAdapter<T extends Fragment> extends
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The fragment leaving this position is told its data is invalid before it drops out of
 		// the registry.
-		OnFragmentDataChanged view = (OnFragmentDataChanged) mRegisteredFragments.get(position);
+		OnFragmentDataChanged view = (OnFragmentDataChanged) object;
 		view.onDataSetInvalidated();
 
 		mRegisteredFragments.delete(position);
