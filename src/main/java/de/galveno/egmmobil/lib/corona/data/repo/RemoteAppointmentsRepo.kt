@@ -169,8 +169,12 @@ class RemoteAppointmentsRepo(private val service: CoronaService) : AppointmentsR
      * that Gson maps to null, yields Dull.
      */
     private fun checkForWrongRange(response: Response): Outcome<Unit, Throwable> {
-        val json: String = response.body.`in`().bufferedReader().use { it.readText() }
-        val apiError: ApiError? = Gson().fromJson(json, ApiError::class.java)
+        val apiError: ApiError? = try {
+            val json: String = response.body.`in`().bufferedReader().use { it.readText() }
+            Gson().fromJson(json, ApiError::class.java)
+        } catch (e: Exception) {
+            null
+        }
         val hasTimeRangeError = apiError?.errors?.time?.contains("Specified time not in timespan.") == true
 
         return if (hasTimeRangeError) {
