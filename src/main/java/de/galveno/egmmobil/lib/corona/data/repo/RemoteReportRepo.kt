@@ -75,9 +75,10 @@ class RemoteReportRepo(
         if (response.status !in 200..299) {
             throw Exception("Report generation error.")
         }
-        outputFile.copyInputStreamToFile(response.body.`in`())
+        response.body.`in`().use { outputFile.copyInputStreamToFile(it) }
         outputFile
     } catch (t: Throwable) {
+        Log.e("RemoteReportRepo", t.message, t)
         null
     }
 
@@ -100,7 +101,7 @@ class RemoteReportRepo(
             if (response.status !in 200..299) {
                 throw Exception("Report generation error.")
             }
-            outputFile.copyInputStreamToFile(response.body.`in`())
+            response.body.`in`().use { outputFile.copyInputStreamToFile(it) }
             outputFile
         } catch (t: Throwable) {
             Log.e("RemoteReportRepo", t.message, t)
