@@ -41,12 +41,12 @@ class CodeValidatorImpl internal constructor(private val dao : CodeDao, private 
 
     override fun receiveDeletedCodes() {
 
-        // Clearing first means a failed fetch leaves the set empty, so nothing reports DELETED
-        // until a later fetch succeeds.
-        deletedCards.clear()
-
+        // The set is replaced only after a successful fetch, so a failed fetch keeps the
+        // previously received codes.
         try{
-            deletedCards.addAll(coronaService.getDeletedFancards())
+            val fetched = coronaService.getDeletedFancards()
+            deletedCards.clear()
+            deletedCards.addAll(fetched)
         }catch (ex : Exception){
             Log.e("CodeValidator", ex.message, ex)
         }
