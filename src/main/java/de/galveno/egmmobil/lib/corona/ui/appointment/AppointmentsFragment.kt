@@ -208,7 +208,7 @@ class AppointmentsFragment : CoronaFragment() {
         if (adapter.todayHeaderPos >= 0)
             appointmentsRecyclerView.scrollToPosition(adapter.todayHeaderPos)
 
-        else if (adapter.futureHeaderPos > 0)
+        else if (adapter.futureHeaderPos >= 0)
             appointmentsRecyclerView.scrollToPosition(adapter.futureHeaderPos)
     }
 
