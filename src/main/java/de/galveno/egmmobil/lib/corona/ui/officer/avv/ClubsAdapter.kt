@@ -37,6 +37,6 @@ class ClubsAdapter : RecyclerView.Adapter<ClubHolder>(), ClubHolder.CheckListene
 
     override fun onChecked(position: Int, isChecked: Boolean) {
         // The position indexes the clubList that is current when the click happens.
-        onItemChecked?.invoke(clubList[position], isChecked)
+        clubList.getOrNull(position)?.let { club -> onItemChecked?.invoke(club, isChecked) }
     }
 }
