@@ -90,7 +90,7 @@ class RegistrationFragment : CoronaFragment() {
 
         placeEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                postcodeLayout.error = null
+                placeLayout.error = null
                 onMandatoryFieldUpdated()
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -99,7 +99,7 @@ class RegistrationFragment : CoronaFragment() {
 
         streetEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                postcodeLayout.error = null
+                streetLayout.error = null
                 onMandatoryFieldUpdated()
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
