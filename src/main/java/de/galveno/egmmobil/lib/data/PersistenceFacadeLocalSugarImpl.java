@@ -636,7 +636,9 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
 
     @Override
     public void clearMessages() {
-        messages.clear();
+        if (messages != null) {
+            messages.clear();
+        }
     }
 
     @Override
@@ -837,13 +839,15 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
         }
 
         // Home is searched first; away is tried only if nothing was removed from home.
-        // Notifications go out whether or not a player was found.
+        // When notify is set, notifications go out whether or not a player was found.
         if (!removePlayerIfExist(livetickerPlayers.getHome(), teamId)) {
             deleteLivetickerPlayerFromContainer(teamId, TeamSite.AWAY);
         }
 
-        sendNotification(ObservableType.LIVETICKER_PLAYERS);
-        sendNotification(ObservableType.LIVETICKER_EVENT_PLAYERS);
+        if (notify) {
+            sendNotification(ObservableType.LIVETICKER_PLAYERS);
+            sendNotification(ObservableType.LIVETICKER_EVENT_PLAYERS);
+        }
     }
 
     private void deleteLivetickerPlayerFromContainer(String teamId, TeamSite teamSite) {
