@@ -151,7 +151,7 @@ public class UserDivisionPersistence extends BasePersistenceDB<UserDivisionPersi
 
 
     public String getSeasonName() {
-        return null;
+        return seasonName;
     }
 
     public String getUserId() {
