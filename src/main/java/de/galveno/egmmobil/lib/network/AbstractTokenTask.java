@@ -121,7 +121,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
                 if (loginError != null && !TextUtils.isEmpty(loginError.getValue())) {
                     // Only the first four characters are used, for example "1234abc" becomes 1234.
                     // If they are not a number, the code stays 0.
-                    String errorCode = loginError.getValue().substring(0, 4);
+                    String errorCode = loginError.getValue().substring(0, Math.min(4, loginError.getValue().length()));
                     try {
                         mResultDfbnetErrorCode = Integer.valueOf(errorCode);
                     } catch (NumberFormatException nfe) {
@@ -151,6 +151,8 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
                 e.printStackTrace();
             }
             mResultString = e.getMessage();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         if (isCancelled()) {
