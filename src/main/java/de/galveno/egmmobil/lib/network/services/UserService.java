@@ -94,7 +94,10 @@ public class UserService extends BaseService {
                 resultReceiver.send(9003, null);
             } else {
 
-                // update the AGB info of the persisted user
+                // update the AGB info of the persisted user, or store the response when none exists
+                if (persistedUser == null) {
+                    persistedUser = serviceResponse;
+                }
                 persistedUser.setAgbinfo(serviceResponse.getAgbinfo());
 
                 //save service response
