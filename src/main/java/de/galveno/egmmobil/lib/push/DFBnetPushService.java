@@ -82,31 +82,29 @@ public class DFBnetPushService {
 				// UpdateToken Service Call with old token as parameter
 				Log.d("dfbnetmobil", "Update push token for user: " + lFacade.loadUser());
 				// The old token goes along so the backend can replace it. In both branches the new
-				// token is persisted right after the call is issued, not in the callback, so it is
-				// stored whatever the backend answers.
-				ServiceManager.getInstance(theContext).updatePushToken(getCallback(theContext), theNewToken, currentToken);
+				// token is persisted in the callback, only once the backend reports success.
+				ServiceManager.getInstance(theContext).updatePushToken(getCallback(theContext, theNewToken), theNewToken, currentToken);
 			} else {
 				// PostToken Service Call
 				Log.d("dfbnetmobil", "Save new push token for user: " + lFacade.loadUser());
 				// No stored token means the backend has none for this device yet.
-				ServiceManager.getInstance(theContext).postPushToken(getCallback(theContext), theNewToken);
+				ServiceManager.getInstance(theContext).postPushToken(getCallback(theContext, theNewToken), theNewToken);
 			}
-
-			// Save new token to persistence
-			PushTokenPersistenceService.getInstance().persistPushTokenDFBnet(theContext, theNewToken);
 		}
 	}
 
 	/**
 	 * Create callback for token update
 	 */
-	private ResultReceiver getCallback(Context theContext) {
+	private ResultReceiver getCallback(final Context theContext, final String theNewToken) {
 		return new DfbnetResultReceiver(theContext) {
 			@Override
 			protected void onReceiveDfbnetResult(int theResultCode, Bundle theResultData) {
-				// Only 9001 is logged as success. Every other result code is ignored.
+				// Only 9001 counts as success and stores the new token. Every other result code is
+				// ignored.
 				if (theResultCode == 9001) {
 					Log.d("dfbnetmobil", "Update push token to backend successful");
+					PushTokenPersistenceService.getInstance().persistPushTokenDFBnet(theContext, theNewToken);
 				}
 			}
 
