@@ -159,7 +159,7 @@ public class FragmentNavigationManager
    {
       if (mToggle != null)
       {
-         pDrawerLayout.removeDrawerListener(mToggle);
+         mDrawerLayout.removeDrawerListener(mToggle);
       }
 
       // A null layout keeps the one stored by an earlier call.
@@ -512,8 +512,8 @@ public class FragmentNavigationManager
 
          case AGB:
          case WEBVIEW:
-            // Offline, no fragment is created and an error dialog is shown. The code is still
-            // recorded as current below and the drawer still closes.
+            // Offline, no fragment is created and an error dialog is shown. The code is not
+            // recorded as current below, but the drawer still closes.
             if (Util.isOnline(mContext))
             {
                fragment = WebViewFragment.newInstance(pFragmentCode, pExtras);
@@ -563,7 +563,8 @@ public class FragmentNavigationManager
       }
 
       // Keep track of current fragment code
-      mCurrentFragmentCode = pFragmentCode;
+      if (fragment != null)
+         mCurrentFragmentCode = pFragmentCode;
 
       closeDrawer();
 
