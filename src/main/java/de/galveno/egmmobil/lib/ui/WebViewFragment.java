@@ -285,10 +285,10 @@ public class WebViewFragment extends DFBLibFragment {
                 }
                 else {
                     Uri[] uris = null;
-                    // A camera capture returns no intent because the photo was written to
-                    // EXTRA_OUTPUT. In that case the URI created in showImageChooser is used. A
+                    // A camera capture returns no intent or no data because the photo was written
+                    // to EXTRA_OUTPUT. In that case the URI created in showImageChooser is used. A
                     // gallery pick returns its URI as the data string.
-                    if (intent == null) {
+                    if (intent == null || intent.getDataString() == null) {
                         if (mImageURI != null) {
                             uris = new Uri[] { mImageURI };
                         }
@@ -448,12 +448,22 @@ public class WebViewFragment extends DFBLibFragment {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() });
                 i.setType("message/rfc822");
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                }
+                catch (ActivityNotFoundException e) {
+                    Log.w("dfbnetmobil", "no activity for mailto", e);
+                }
                 return true;
             }
             if (url.startsWith("tel:")) {
                 Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                }
+                catch (ActivityNotFoundException e) {
+                    Log.w("dfbnetmobil", "no activity for tel", e);
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -551,7 +561,7 @@ public class WebViewFragment extends DFBLibFragment {
                 // Vorhandene Semikolon (;) abschneiden
                 fileNamePart = fileNamePart.trim();
                 int lastIdx = fileNamePart.length() - 1;
-                if (fileNamePart.charAt(lastIdx) == ';') {
+                if (lastIdx >= 0 && fileNamePart.charAt(lastIdx) == ';') {
                     this.contentDisposition = fileNamePart.substring(0, lastIdx);
                 }
                 else {
