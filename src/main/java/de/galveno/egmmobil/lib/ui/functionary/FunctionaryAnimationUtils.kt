@@ -1,21 +1,25 @@
 package de.galveno.egmmobil.lib.ui.functionary
 
 import android.view.View
+import java.util.WeakHashMap
 
 /**
  * Every helper zeroes the card's elevation while it animates and restores it in the final end
- * action. A cancelled animation skips that action and leaves elevation at zero.
+ * action. An animation started while another one runs keeps the elevation saved by the first,
+ * so a cancelled animation does not leave it at zero.
  */
 class FunctionaryAnimationUtils {
 
     companion object {
+
+        private val savedElevations = WeakHashMap<View, Float>()
 
         /**
          * performs a rotate animation for switching the front- and backside of the card
          */
         fun flipCardInPortraitMode(cardView: View, frontView: View, backView: View) {
             // remember the height of our cardView
-            val savedElevation = cardView.elevation
+            val savedElevation = savedElevations.getOrPut(cardView) { cardView.elevation }
             // remove elevation for our animation
             cardView.elevation = 0F
             // First half turns the card to 90 degrees, edge-on, shrinking to 0.8 over 200 ms. The
@@ -36,6 +40,7 @@ class FunctionaryAnimationUtils {
                         .withEndAction {
                             // flip animation complete, re-add the elevation
                             cardView.elevation = savedElevation
+                            savedElevations.remove(cardView)
                         }.start()
                 }.start()
         }
@@ -45,7 +50,7 @@ class FunctionaryAnimationUtils {
          */
         fun flipCardInLandscapeMode(cardView: View, frontView: View, backView: View) {
             // remember the height of our cardView
-            val savedElevation = cardView.elevation
+            val savedElevation = savedElevations.getOrPut(cardView) { cardView.elevation }
             // remove elevation for our animation
             cardView.elevation = 0F
             // Same two-step flip around the X axis. The card dips to 1.3 midway and ends at 1.5,
@@ -64,6 +69,7 @@ class FunctionaryAnimationUtils {
                         .withEndAction {
                             // flip animation complete, re-add the elevation
                             cardView.elevation = savedElevation
+                            savedElevations.remove(cardView)
                         }.start()
                 }.start()
         }
@@ -73,7 +79,7 @@ class FunctionaryAnimationUtils {
          */
         fun rotateCardToPortraitMode(functionaryCardView: View) {
             // as this is an rotate-animation, we need to remove its elevation
-            val savedElevation = functionaryCardView.elevation
+            val savedElevation = savedElevations.getOrPut(functionaryCardView) { functionaryCardView.elevation }
             functionaryCardView.elevation = 0F
 
             // Scaling back to 1.0 undoes the 1.5 set by the landscape rotation.
@@ -86,6 +92,7 @@ class FunctionaryAnimationUtils {
                 .withEndAction {
                     // re-add the previous saved elevation
                     functionaryCardView.elevation = savedElevation
+                    savedElevations.remove(functionaryCardView)
                 }.start()
         }
 
@@ -99,7 +106,7 @@ class FunctionaryAnimationUtils {
                 else -> 90.toFloat()
             }
             // as this is an rotate-animation, we need to remove its elevation
-            val savedElevation = functionaryCardView.elevation
+            val savedElevation = savedElevations.getOrPut(functionaryCardView) { functionaryCardView.elevation }
             functionaryCardView.elevation = 0F
 
             functionaryCardView.animate()
@@ -110,6 +117,7 @@ class FunctionaryAnimationUtils {
                 .setDuration(300L)
                 .withEndAction {
                     functionaryCardView.elevation = savedElevation
+                    savedElevations.remove(functionaryCardView)
                 }.start()
         }
     }
