@@ -25,6 +25,7 @@ class FunctionaryIdFragment : DFBLibFragment(), Observer {
 
     private var preselectedCardIndex: Int? = null
     private var isCardInLandscapeMode = false
+    private var baseCameraDistance: Float? = null
     private var mProgressSpinner: View? = null
     private var orientationChangeListener: OrientationChangeListener? = null
 
@@ -250,7 +251,8 @@ class FunctionaryIdFragment : DFBLibFragment(), Observer {
         // For the 3D flip, the camera distance is scaled by 1.5 × density. For example, density 2
         // multiplies it by 3, so the rotating card is not cut off or distorted.
         val scale = resources.displayMetrics.density
-        functionaryCardView.cameraDistance = functionaryCardView.cameraDistance * (scale + scale / 2)
+        val baseDistance = baseCameraDistance ?: functionaryCardView.cameraDistance.also { baseCameraDistance = it }
+        functionaryCardView.cameraDistance = baseDistance * (scale + scale / 2)
         functionaryCardView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(cardView: View) {
                 flipCard(cardView)
