@@ -35,6 +35,7 @@ class FunctionaryIdPhotoUploadFragment : Fragment() {
         get() = object : DfbnetResultReceiver(requireContext(), null) {
             override fun onReceiveDfbnetResult(resultCode: Int, resultData: Bundle?) {
                 setProgress(false)
+                if (!isAdded) return
 
                 when (resultCode) {
                     // Only result code 9001 counts as success. Every other code shows the generic
@@ -122,15 +123,28 @@ class FunctionaryIdPhotoUploadFragment : Fragment() {
 
                 try {
                     setProgress(true)
-                    // A null stream shows the no-image toast. An exception is only printed, and
-                    // neither case hides the spinner here.
+                    // A null stream hides the spinner and shows the no-image toast. An exception
+                    // hides the spinner and shows the upload error dialog.
                     requireContext().contentResolver.openInputStream(uri)?.let {
                         ServiceManager.getInstance(requireContext()).postFunctionaryPhoto(callback, Base64Helper.getBase64FromInputStream(it))
-                    } ?: showNoImageSelectedToast()
+                    } ?: run {
+                        setProgress(false)
+                        showNoImageSelectedToast()
+                    }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    setProgress(false)
+                    DFBAlertDialogBuilder(requireContext()).show(
+                        R.string.imageUploadErrorTitle,
+                        R.string.imageUploadErrorMessage
+                    )
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    setProgress(false)
+                    DFBAlertDialogBuilder(requireContext()).show(
+                        R.string.imageUploadErrorTitle,
+                        R.string.imageUploadErrorMessage
+                    )
                 }
                 // This is set even when reading failed, so the toast below covers only a missing
                 // intent or URI.
