@@ -152,6 +152,9 @@ public abstract class StageFragment extends DFBLibFragment {
         // Without a listener the stage is only moved. With one, a one-shot offset listener waits
         // for the target end position and removes itself before reporting.
         if(listener != null) {
+            if(mAppBarOffsetChangedListener != null) {
+                mAppBarLayout.removeOnOffsetChangedListener(mAppBarOffsetChangedListener);
+            }
             mAppBarOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
