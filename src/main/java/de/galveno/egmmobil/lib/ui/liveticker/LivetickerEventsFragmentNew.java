@@ -1163,7 +1163,7 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
         }
 
         // Automatically select title template
-        if (!home || mSelectedEvent.getTitleText(false) != 0)
+        if (mSelectedEvent.getTitleText(false) != 0)
         {
             mSubject.setText(getString(mSelectedEvent.getTitleText(false), getName(mSelectedTeam)));
         }
