@@ -372,9 +372,11 @@ public class LivetickerTest extends ServerFixture {
 
     /** The view of the ticker screen's page that this fragment type shows. */
     private static View page(Activity screen, Class<? extends Fragment> type) {
-        for (Fragment f : screen.getFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+        for (Fragment host : screen.getFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return f.getView();
+                }
             }
         }
         throw new AssertionError("No page " + type.getSimpleName());

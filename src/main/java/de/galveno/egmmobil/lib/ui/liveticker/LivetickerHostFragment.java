@@ -183,7 +183,7 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mAdapter = new PagerAdapter(mContext, getFragmentManager(), mMatchId, mFab);
+        mAdapter = new PagerAdapter(mContext, getChildFragmentManager(), mMatchId, mFab);
         mTabs = mRootView.findViewById(R.id.tabs);
         mPager = mRootView.findViewById(R.id.pager);
         mStateButton = mRootView.findViewById(R.id.liveticker_state_button);
