@@ -198,7 +198,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				mClickListener.onTickerStarted(2501, (Integer)mAdapter.getItem(position));
 			} else {
 				LivetickerOverlayItem item = (LivetickerOverlayItem) mAdapter.getItem(position);
-				mClickListener.onTickerStopped(2501, item.getState(), item.getStateExtras());
+				mClickListener.onTickerStopped(mOverlayFragment, item.getState(), item.getStateExtras());
 			}
 		}
 	}
