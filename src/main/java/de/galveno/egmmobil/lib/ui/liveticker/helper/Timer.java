@@ -74,6 +74,7 @@ public class Timer {
         if(mIsInterrupted && mInterruptTime != 0) {
             setStartTime(mStartTime + (System.currentTimeMillis() - mInterruptTime));
             resetInterrupted();
+            setPastTimes();
             interrupted = true;
         }
         // Removing first prevents repeated start() calls from stacking tick chains. The first tick
@@ -93,6 +94,7 @@ public class Timer {
         if(mIsInterrupted && mInterruptTime != 0) {
             setStartTime(mStartTime + (System.currentTimeMillis() - mInterruptTime));
             resetInterrupted();
+            setPastTimes();
         }
         mHandler.removeCallbacks(mRunnable);
         mIsRunning = false;
