@@ -355,12 +355,16 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 
 		if (!matchTickerInfo.isRefereeAvailable()) {
 			mReferee5.setVisibility(View.VISIBLE);
+		} else {
+			mReferee5.setVisibility(View.GONE);
 		}
 
 		if (matchTickerInfo.getRefereeName() != null) {
 			mReferee1.setText(getString(matchTickerInfo.getRefereeRoleRessource(),
 					matchTickerInfo.getRefereeName()));
 			mReferee1.setVisibility(View.VISIBLE);
+		} else {
+			mReferee1.setVisibility(View.GONE);
 		}
 		if (matchTickerInfo.getRefereePhoneNumber() != null) {
 			mReferee1Phone.setText(matchTickerInfo
@@ -382,12 +386,16 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 			mReferee2.setText(getString(matchTickerInfo.getAssistan1RoleRessource(),
 							matchTickerInfo.getAssistan1Name()));
 			mReferee2.setVisibility(View.VISIBLE);
+		} else {
+			mReferee2.setVisibility(View.GONE);
 		}
 
 		if (matchTickerInfo.getAssistan2Name() != null) {
 			mReferee3.setText(getString(matchTickerInfo.getAssistan2RoleRessource(),
 							matchTickerInfo.getAssistan2Name()));
 			mReferee3.setVisibility(View.VISIBLE);
+		} else {
+			mReferee3.setVisibility(View.GONE);
 		}
 
 		if (matchTickerInfo.getFourthOfficialName() != null) {
@@ -395,6 +403,8 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 					.getFourthOfficialRoleRessource(), matchTickerInfo
 					.getFourthOfficialName()));
 			mReferee4.setVisibility(View.VISIBLE);
+		} else {
+			mReferee4.setVisibility(View.GONE);
 		}
 
 		// STADIUM
@@ -402,6 +412,8 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 		// venue
 		if (!TextUtils.isEmpty(matchTickerInfo.getVenue())) {
 			mVenue.setText(matchTickerInfo.getVenue());
+		} else {
+			mVenue.setText(R.string.commonContentEmpty);
 		}
 
 		// venue locations button
@@ -420,6 +432,8 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 		if (matchTickerInfo.getVenueStreet() != null) {
 			mVenueStreet.setText(matchTickerInfo.getVenueStreet());
 			mVenueStreet.setVisibility(View.VISIBLE);
+		} else {
+			mVenueStreet.setVisibility(View.GONE);
 		}
 
 		// venue city postcode
@@ -427,12 +441,16 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 			mVenuePostcodeZip
 					.setText(matchTickerInfo.getVenuePostcodeCity());
 			mVenuePostcodeZip.setVisibility(View.VISIBLE);
+		} else {
+			mVenuePostcodeZip.setVisibility(View.GONE);
 		}
 
 		// venue type
 		if (matchTickerInfo.getVenueTypeName() != null) {
 			mVenueType.setText(matchTickerInfo.getVenueTypeName());
 			mVenueType.setVisibility(View.VISIBLE);
+		} else {
+			mVenueType.setVisibility(View.GONE);
 		}
 
 		// toggle edit button visibility for spectators
@@ -488,7 +506,8 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 			}
 
 			// get info
-			String teamType = matchTickerInfo.getDivision().getTeamTypeName();
+			DivisionVo division = matchTickerInfo.getDivision();
+			String teamType = division != null ? division.getTeamTypeName() : "";
 
 			String title = null;
 
