@@ -426,6 +426,8 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
             case COMPETITION_MATCHES:
                 if (mDivisionId != null) {
                     ServiceManager.getInstance(getActivity()).retrieveDivisionMatchList(getCallback(), 5, 5, mDivisionId);
+                } else {
+                    setRefreshButtonState(false);
                 }
                 break;
             case MATCHOFFICIALS_MATCHES:
@@ -435,7 +437,8 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
                 ServiceManager.getInstance(getActivity()).retrieveMatchofficialsMatchList(getCallback(isRefConfirmation), mMatchFilter);
                 break;
             default:
-                // could not find a matching type, do nothing
+                // could not find a matching type, only stop the refresh view
+                setRefreshButtonState(false);
                 break;
         }
     }
@@ -648,8 +651,8 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
                 } else {
                     // Pull to refresh is enabled only now that one server result has arrived.
                     mPullreload.setEnabled(true); // enable pull to refresh
-                    refreshList(true); // load and refresh the list from the persistence store
                     setRefreshButtonState(false); // stop the refresh view
+                    refreshList(true); // load and refresh the list from the persistence store
                     // Only show message after a referee confirmation
                     if(isRefConfirmation) {
                         // Shown only for reloads started after a confirmation reply.
