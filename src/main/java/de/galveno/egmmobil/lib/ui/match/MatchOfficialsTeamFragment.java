@@ -183,7 +183,6 @@ public class MatchOfficialsTeamFragment extends ScrollTabFragment {
         mAdapter.setMatchMailSubject(getMatchMailSubject());
 
         boolean isCurrentUserObserver = false;
-        boolean areObserversAvailable = false;
 
         final List<String> refMails = new ArrayList<>();
 
@@ -209,15 +208,14 @@ public class MatchOfficialsTeamFragment extends ScrollTabFragment {
                 vh = vhObserver;
                 vhObserver.rowDivider.setVisibility(View.INVISIBLE);
                 isCurrentUserObserver = vo.isCurrentUser();
-                areObserversAvailable = true;
             } else {
                 mAdapter.addItem(vo);
             }
 
             String mail = vo.getEmail();
-            // Once an observer row (role 5) has been seen, no later addresses are collected. The
-            // current user's address and empty addresses are never collected.
-            if (!TextUtils.isEmpty(mail) && !vo.isCurrentUser() && !areObserversAvailable) {
+            // Observer addresses (role 5) are not collected. The current user's address and
+            // empty addresses are never collected.
+            if (!TextUtils.isEmpty(mail) && !vo.isCurrentUser() && vo.getRoleId() != 5) {
                 refMails.add(mail);
             }
 
