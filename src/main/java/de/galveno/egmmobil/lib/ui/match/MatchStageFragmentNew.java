@@ -68,6 +68,7 @@ public abstract class MatchStageFragmentNew extends StageFragment{
 
 		mMatchTeams.setAlpha(0.0f);
 		mResult.setAlpha(0.0f);
+		mIsFirstRefresh = true;
 
         // If getData returns null, refreshStage leaves early. The views then stay at alpha 0 and
         // mIsFirstRefresh stays true, so the next refresh that has data does the fade-in.
@@ -149,7 +150,7 @@ public abstract class MatchStageFragmentNew extends StageFragment{
 			mResultIcon.setVisibility(display ? View.VISIBLE : View.GONE);
             isSpecialResultIconVisible = display;
 			DFBAnimationHelper.setViewAlphaAnimated(display ? mResultIcon : mResult, true, true);
-            if (showHalftimeResult()) {
+            if (showHalftimeResult() && !display) {
                 DFBAnimationHelper.setViewAlphaAnimated(mResultHalftime, true, true);
             }
         } else if (display != isSpecialResultIconVisible) {
