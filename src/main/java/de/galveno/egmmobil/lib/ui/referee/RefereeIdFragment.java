@@ -83,6 +83,7 @@ public class RefereeIdFragment extends DFBLibFragment implements Observer
 	 */
 	private void refreshData() {
 		RefereeIdCardVo idCard = PersistenceFacadeFactory.getInstance(mContext.getApplicationContext()).loadRefereeIdCard();
+		((TextView)getView().findViewById(R.id.errorDescContact)).setText(R.string.refereeIdCardErrDesc);
 
 		if(idCard != null)
 		{
@@ -105,6 +106,7 @@ public class RefereeIdFragment extends DFBLibFragment implements Observer
 			}
 			else
 			{
+				getView().findViewById(R.id.errorView).setVisibility(View.GONE);
 				((TextView)getView().findViewById(R.id.txtName)).setText(idCard.getName());
 				((TextView)getView().findViewById(R.id.txtBirthdate)).setText(idCard.getBirthdateGerman());
 				((TextView)getView().findViewById(R.id.txtRegion)).setText(idCard.getUnit());
