@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import de.galveno.egmmobil.lib.DFBLibApiClient;
@@ -71,6 +72,17 @@ public class RefereeIdPhotoFragment extends DFBLibFragment
 		ft.commit();
 
 		return mRootView;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		// The upload fragment goes with the view that holds it; onCreateView adds a fresh one.
+		FragmentManager fm = ((AppCompatActivity)mContext).getSupportFragmentManager();
+		Fragment innerFragment = fm.findFragmentById(R.id.photoFragment);
+		if (innerFragment != null)
+			fm.beginTransaction().remove(innerFragment).commitAllowingStateLoss();
+		super.onDestroyView();
 	}
 
 	@Override
