@@ -98,6 +98,8 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
     {
         // The view is filled from the persisted card, not from the response bundle, so it shows
         // whatever was last stored.
+        if (getActivity() == null || getView() == null)
+            return;
         RefereeIdCardVo refereeIdCardVo = PersistenceFacadeFactory.getInstance(getActivity().getApplicationContext()).loadRefereeIdCard();
 
 
@@ -159,6 +161,8 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData)
             {
+                if (!isAdded())
+                    return;
                 // Only 9001 refreshes here. Every other code shows the no-valid-ID error instead.
                 if (resultCode != 9001)
                 {
@@ -187,6 +191,8 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData)
             {
+                if (!isAdded())
+                    return;
                 if (resultCode != 9001)
                 {
                     new DFBAlertDialogBuilder(getActivity())
@@ -241,6 +247,16 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (imageStream != null) {
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
