@@ -417,6 +417,7 @@ public class SuspensionEditDialogFragment extends DFBDialogFragment implements V
                                  @Override
                                  public void onClick(DialogInterface dialog, int which)
                                  {
+                                     mListenerCalled = true;
                                      mListener.onDeleteButtonClicked(mEvent);
                                      dismiss();
                                  }
@@ -484,18 +485,15 @@ public class SuspensionEditDialogFragment extends DFBDialogFragment implements V
             return;
         if (mSelectedType == TYPE_FROM)
         {
-            // Moving the from date moves until by the same year, month and day difference, keeping
-            // the span. Example: from 10 March, until 12 March; picking 15 March gives diffDay 5,
-            // so until becomes 17 March.
-            int diffYear = year - mFromCal.get(Calendar.YEAR);
-            int diffMonth = month - mFromCal.get(Calendar.MONTH);
-            int diffDay = day - mFromCal.get(Calendar.DAY_OF_MONTH);
+            // Moving the from date moves until by the same number of days, keeping the span.
+            // Example: from 10 March, until 12 March; picking 15 March gives diffDay 5, so until
+            // becomes 17 March.
+            long fromBefore = mFromCal.getTimeInMillis();
 
             // set(year, month, day) keeps the time of day already in the calendar.
             mFromCal.set(year, month, day);
             setDateTimeText(mFromDateView, mFromCal, false);
-            mUntilCal.add(Calendar.YEAR, diffYear);
-            mUntilCal.add(Calendar.MONTH, diffMonth);
+            int diffDay = (int)Math.round((mFromCal.getTimeInMillis() - fromBefore) / 86400000.0);
             mUntilCal.add(Calendar.DAY_OF_MONTH, diffDay);
             setDateTimeText(mUntilDateView, mUntilCal, false);
             validateDateTimeFields();
