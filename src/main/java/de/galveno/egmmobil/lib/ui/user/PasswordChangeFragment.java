@@ -294,11 +294,13 @@ public class PasswordChangeFragment extends Fragment {
                         data.putParcelable("callback", mCallback);
                     }
                     DFBLibApiClient.getInstance().openFragment(NaviItemType.LOGIN, data);
+                } else {
+                    setProgress(false, true);
                 }
             }
 
             @Override protected void onDialogClose(int resultCode, Bundle resultData) {
-                setProgress(false, false);
+                setProgress(false, true);
             }
         };
     }
