@@ -133,7 +133,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
     private void setRefreshButtonState(boolean isRefresh){
         mRefreshing = isRefresh;
         if(mRefreshItem != null)
-            mRefreshItem.setVisible(false);
+            mRefreshItem.setVisible(isRefresh);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
             int diff = lhs.getSortIndex() - rhs.getSortIndex();
             if(diff != 0) return diff;
 
-            return 1;
+            return 0;
         }
     }
 }
