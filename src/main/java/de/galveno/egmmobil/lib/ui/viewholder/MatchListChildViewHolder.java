@@ -246,6 +246,8 @@ public class MatchListChildViewHolder extends RecyclerView.ViewHolder {
                 // Stored for the click handler. There, false adds the confirm-appointment action
                 // to the center button's data.
                 mIsRefereeConfirmed = refereeVo.isConfirmed();
+                buttonCenter.setVisibility(View.VISIBLE);
+                buttonRight.setVisibility(View.VISIBLE);
 
                 // Showing the referee icon hides the competition and confirmed icons. This is only
                 // done when the holder was not already in referee layout.
