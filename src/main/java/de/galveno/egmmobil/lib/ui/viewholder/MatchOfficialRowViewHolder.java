@@ -1,5 +1,6 @@
 package de.galveno.egmmobil.lib.ui.viewholder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -33,18 +34,21 @@ public class MatchOfficialRowViewHolder extends RecyclerView.ViewHolder {
     public View rowDivider;
 
     private boolean isInList = true;
+    private Typeface defaultNameTypeface;
+    private ColorStateList defaultNameColors;
 
     public MatchOfficialRowViewHolder(View itemView, boolean isInList) {
         super(itemView);
         typeIcon = (ImageView) itemView.findViewById(R.id.icon_referee_type);
         confirmedIcon = (ImageView) itemView.findViewById(R.id.icon_official_confirmed);
         name = (TextView) itemView.findViewById(R.id.text);
+        defaultNameTypeface = name.getTypeface();
+        defaultNameColors = name.getTextColors();
         contactButton = itemView.findViewById(R.id.contact_button);
         contactIcon = (ImageView) itemView.findViewById(R.id.icon_contact);
         rowDivider = itemView.findViewById(R.id.row_divider);
 
-        // Rows built with isInList false start hidden, and bind(RefereeVo) applies the same flag
-        // again.
+        // Rows built with isInList false start hidden until bind(RefereeVo) shows them.
         setVisibility(isInList);
     }
 
@@ -67,6 +71,8 @@ public class MatchOfficialRowViewHolder extends RecyclerView.ViewHolder {
             name.setTypeface(null, Typeface.BOLD);
             name.setTextColor(Color.BLACK);
         } else {
+            name.setTypeface(defaultNameTypeface);
+            name.setTextColor(defaultNameColors);
             int contactIconId = R.drawable.selectable_phone;
             boolean hasPhone = false;
             String phoneNumber = item.getPhoneNumber();
@@ -93,6 +99,7 @@ public class MatchOfficialRowViewHolder extends RecyclerView.ViewHolder {
             // user's row.
             contactButton.setClickable(true);
             contactButton.setVisibility(View.VISIBLE);
+            contactIcon.setVisibility(View.VISIBLE);
         }
         setVisibility(isInList);
     }
