@@ -112,7 +112,7 @@ public class RefereeDatesRowViewHolder extends RecyclerView.ViewHolder {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dates are parsed again at click time. If parsing fails, start and end stay 0.
+				// Dates are parsed again at click time. If parsing fails, no event is added.
 				Calendar startTime = Calendar.getInstance();
 				long timeStart = 0;
 				long timeEnd = 0;
@@ -124,6 +124,7 @@ public class RefereeDatesRowViewHolder extends RecyclerView.ViewHolder {
 					timeEnd = startTime.getTimeInMillis();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return;
 				}
 				String reasonTitle = null;
 				if (suspensionReasons != null) reasonTitle = suspensionReasons.get(suspensionPeriodVo.getSuspensionReasonId());
