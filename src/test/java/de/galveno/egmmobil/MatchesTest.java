@@ -254,7 +254,7 @@ public class MatchesTest extends ServerFixture {
         assertEquals("TuS Nordfeld - SV Musterstadt (Herren)", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Waldweg 5, 12399 Nordfeld", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         tap(info.findViewById(R.id.button_maps));
-        assertEquals("geo:0,0?q=Waldweg%205,%2012399%20Nordfeld",
+        assertEquals("geo:0,0?q=Waldweg%205,%2012399%20Nordfeld(Waldstadion%20Nordfeld)",
                 Shadows.shadowOf(info).getNextStartedActivity().getData().toString());
         tap(info.findViewById(R.id.col_referee));
         assertEquals("tel:+49 171 5550000", Shadows.shadowOf(info).getNextStartedActivity().getData().toString());

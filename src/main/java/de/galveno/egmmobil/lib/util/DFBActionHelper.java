@@ -206,7 +206,9 @@ public class DFBActionHelper {
         .append((mapType == MAP_TYPE_LOCAL ? "geo:0,0?q=" : "http://maps.google.com/maps?q="))
         .append(Uri.encode(query, ","));
 
-    TextUtils.isEmpty(title);
+    if (!TextUtils.isEmpty(title)) {
+      strBuilder.append("(").append(Uri.encode(title)).append(")");
+    }
 
     return Uri.parse(strBuilder.toString());
   }
