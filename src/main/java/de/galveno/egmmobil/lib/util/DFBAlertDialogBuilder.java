@@ -741,17 +741,12 @@ public final class DFBAlertDialogBuilder extends AlertDialog.Builder implements 
                 mDFBRecyclerAdapter.notifyUpdate();
 
                 if (mPreselectedPosition != -1) {
-                    // Posted so the RecyclerView has laid out its children first. getChildAt
-                    // counts laid-out children and returns null for a position that isn't laid out
-                    // yet.
+                    // Posted so the RecyclerView has its layout manager and adapter data in place
+                    // before the layout manager scrolls to the adapter position.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            final View child = recyclerView.getChildAt(mPreselectedPosition);
-
-                            if (child != null) {
-                                recyclerView.scrollTo(0, child.getTop());
-                            }
+                            recyclerView.scrollToPosition(mPreselectedPosition);
                         }
                     });
                 }
