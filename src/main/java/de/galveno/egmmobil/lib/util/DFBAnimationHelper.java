@@ -381,6 +381,10 @@ public class DFBAnimationHelper {
     // With toggling, the start alpha is forced, so the fade always covers the full 0 to 1 range.
     // For example, a fade-in starts at 0 even if the view was at 0.5.
     if (toggleVisibility) {
+      if (!visible && v.getVisibility() == View.GONE) {
+        // already hidden by its visibility
+        return;
+      }
       v.setAlpha(initialAlpha);
       v.setVisibility(View.VISIBLE);
     }
