@@ -133,17 +133,17 @@ public class DFBSnack {
     }
     if(!dismissable) {
       // remove the swipe-to-dismiss behavior once the snackbar is laid out
-      lastSnack.getView().getViewTreeObserver().
+      final Snackbar snack = lastSnack;
+      snack.getView().getViewTreeObserver().
           addOnPreDrawListener(
               new ViewTreeObserver.OnPreDrawListener() {
                  @Override
                  public boolean onPreDraw() {
                    // Removed on the first pre-draw so it runs only once. The cast assumes a
-                   // CoordinatorLayout parent. It reads lastSnack at draw time, so it acts on
-                   // whichever snackbar was made most recently by then.
-                   lastSnack.getView().getViewTreeObserver().removeOnPreDrawListener(this);
+                   // CoordinatorLayout parent. It acts on the snackbar it was added for.
+                   snack.getView().getViewTreeObserver().removeOnPreDrawListener(this);
 
-                   ((CoordinatorLayout.LayoutParams)lastSnack.getView().getLayoutParams())
+                   ((CoordinatorLayout.LayoutParams)snack.getView().getLayoutParams())
                        .setBehavior(null);
 
 
