@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Datum und Zeit Handling
@@ -137,8 +138,10 @@ public class DateHandler {
 
     public static int getDateDuration(Date dateTimeFrom, Date dateTimeUntil) {
         long millis = dateTimeUntil.getTime() - dateTimeFrom.getTime();
-        // Integer division truncates toward zero: 47h gives 1, -25h gives -1, and a 23h day across
-        // a clock change gives 0.
+        TimeZone tz = TimeZone.getDefault();
+        millis += tz.getOffset(dateTimeUntil.getTime()) - tz.getOffset(dateTimeFrom.getTime());
+        // Integer division truncates toward zero: 47h gives 1, -25h gives -1. The zone offset
+        // difference is added first, so a 23h day across a clock change counts as one day.
         return (int)(millis / DAY_IN_MILLIS);
     }
 
