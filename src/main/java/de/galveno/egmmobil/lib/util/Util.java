@@ -65,6 +65,7 @@ public class Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return ret.toString();
     }
@@ -305,7 +306,8 @@ public class Util {
         final InputMethodManager imm =
                 (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // A keyboard the user opened stays open; a closed one opens.
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
