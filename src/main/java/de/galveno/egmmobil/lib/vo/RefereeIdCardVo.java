@@ -205,9 +205,10 @@ public class RefereeIdCardVo {
 	 * @return dd.MM.yyyy
 	 */
 	public String getBirthdateGerman() {
-		// getBirthdateDate returns null when birthdate is null or not yyyy-MM-dd, and that value
-		// is passed to format here unchecked.
-		return formatGerman.format(getBirthdateDate());
+		// getBirthdateDate returns null when birthdate is null or not yyyy-MM-dd, and then null
+		// is returned here.
+		Date date = getBirthdateDate();
+		return date == null ? null : formatGerman.format(date);
 	}
 
 	public void setBirthdate(String birthdate) {
@@ -235,7 +236,8 @@ public class RefereeIdCardVo {
 	public String getValidUntilGerman() {
 		// Uses getValidUntilDate, so the shown day is the same one but the time part is dropped by
 		// the pattern.
-		return formatGerman.format(getValidUntilDate());
+		Date date = getValidUntilDate();
+		return date == null ? null : formatGerman.format(date);
 	}
 
 	/**
