@@ -158,7 +158,7 @@ class EventsFragment : CoronaFragment() {
         // Scroll to today's events, otherwise to the first upcoming one
         if (adapter.todayHeaderPos >= 0) {
             matchesRecyclerView.scrollToPosition(adapter.todayHeaderPos)
-        } else if (adapter.futureHeaderPos > 0) {
+        } else if (adapter.futureHeaderPos >= 0) {
             matchesRecyclerView.scrollToPosition(adapter.futureHeaderPos)
         }
     }
