@@ -229,11 +229,11 @@ class AppointmentAdapter : RecyclerView.Adapter<AppointmentHolder>(), Appointmen
     /**
      * Header and footer rows ignore clicks, since invokeClick only acts on event items.
      */
-    override fun onItemClick(position: Int) = items[position].invokeClick(onItemClicked)
+    override fun onItemClick(position: Int) { items.getOrNull(position)?.invokeClick(onItemClicked) }
 
-    override fun onEditClick(position: Int) = items[position].invokeClick(onItemEditClicked)
+    override fun onEditClick(position: Int) { items.getOrNull(position)?.invokeClick(onItemEditClicked) }
 
-    override fun onDeleteClick(position: Int) = items[position].invokeClick(onItemDeleteClicked)
+    override fun onDeleteClick(position: Int) { items.getOrNull(position)?.invokeClick(onItemDeleteClicked) }
 
     /**
      * Returns -1 when there is no today section.

@@ -59,7 +59,8 @@ class EventCheckAdapter :
 	 * Flips this row, reports how many rows are now checked, then redraws only this row.
 	 */
 	override fun onCheckboxClicked(position: Int) {
-		items[position].isChecked = !items[position].isChecked
+		val item = items.getOrNull(position) ?: return
+		item.isChecked = !item.isChecked
 		onCheckedChanged?.invoke(items.filter { it.isChecked }.size)
 		notifyItemChanged(position)
 	}

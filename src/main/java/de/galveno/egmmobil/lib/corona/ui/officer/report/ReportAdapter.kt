@@ -42,6 +42,6 @@ class ReportAdapter : RecyclerView.Adapter<ReportHolder>(), ReportHolder.ClickLi
 	}
 
 	override fun onClick(position: Int) {
-		onItemClicked?.invoke(reportList[position])
+		reportList.getOrNull(position)?.let { onItemClicked?.invoke(it) }
 	}
 }

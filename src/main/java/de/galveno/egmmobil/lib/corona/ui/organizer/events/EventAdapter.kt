@@ -151,7 +151,7 @@ class EventAdapter : RecyclerView.Adapter<EventHolder>(), EventHolder.ClickListe
      * Headers and footer carry no event, so taps on them are ignored.
      */
     override fun onClick(position: Int) {
-        val item = items[position]
+        val item = items.getOrNull(position)
         if (item is Item.AnyEvent) onItemClicked?.invoke(item.event)
     }
 
