@@ -343,9 +343,11 @@ public class MatchesTest extends ServerFixture {
     }
 
     private static RecyclerView reportForm(Activity report) {
-        for (Fragment f : report.getFragmentManager().getFragments()) {
-            if (f instanceof MatchResultReportingFragment) {
-                return f.getView().findViewById(R.id.listView);
+        for (Fragment host : report.getFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof MatchResultReportingFragment) {
+                    return f.getView().findViewById(R.id.listView);
+                }
             }
         }
         throw new AssertionError("No report form");

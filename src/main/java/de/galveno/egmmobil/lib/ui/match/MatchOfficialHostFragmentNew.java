@@ -92,7 +92,7 @@ public class MatchOfficialHostFragmentNew extends MatchStageFragmentNew implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mAdapter = new PagerAdapter(getActivity(), getFragmentManager(), mMatchId);
+        mAdapter = new PagerAdapter(getActivity(), getChildFragmentManager(), mMatchId);
 
         MatchListParser parser = mStorage.loadMatchListParser();
         MatchVo match = (parser != null ? parser.getMatch(mMatchId) : null);

@@ -170,7 +170,7 @@ public class MatchResultHostFragmentNew extends MatchStageFragmentNew implements
 
         // The adapter copies these cached values once; tab count, titles and the division shown
         // stay as they were at view creation.
-        mAdapter = new PagerAdapter(getActivity(), this, getFragmentManager(), mMatchId, mDivisionId, mIsLiveticker, mIsTableAvailable, mIsSpecialRating, mIsSpecialRatingWithResult);
+        mAdapter = new PagerAdapter(getActivity(), this, getChildFragmentManager(), mMatchId, mDivisionId, mIsLiveticker, mIsTableAvailable, mIsSpecialRating, mIsSpecialRatingWithResult);
 
         mTabs = mRootView.findViewById(R.id.tabs);
         mPager = mRootView.findViewById(R.id.pager);

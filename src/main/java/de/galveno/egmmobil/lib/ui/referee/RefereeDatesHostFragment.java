@@ -97,7 +97,7 @@ public class RefereeDatesHostFragment extends StageFragment implements Observer 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		mAdapter = new PagerAdapter(this.getActivity(), this.getFragmentManager(), mFab);
+		mAdapter = new PagerAdapter(this.getActivity(), this.getChildFragmentManager(), mFab);
 		mTabs = (TabLayout) mRootView.findViewById(R.id.tabs);
         mPager = (ViewPager) mRootView.findViewById(R.id.pager);
 
