@@ -211,7 +211,9 @@ public class MatchResultHostFragmentNew extends MatchStageFragmentNew implements
             matchStageInfo = MatchStageInfo.createMatchDetails(vo);
             // Keeps the division id in step with fresh details; the adapter still uses its own
             // copy.
-            mDivisionId = vo.getDivision().getId();
+            if (vo.getDivision() != null) {
+                mDivisionId = vo.getDivision().getId();
+            }
         }
         refreshStage();
         // The tab layout cannot change here because the adapter's flags are fixed.
