@@ -78,8 +78,8 @@ public class RefereeIdFragment extends DFBLibFragment implements Observer
 	}
 
 	/**
-	 * Checks run in order: missing photo, empty validity, expired, then full display. Only the
-	 * first failing check is shown. Needs getView() to be non-null.
+	 * Checks run in order: missing photo, empty or unreadable validity, expired, then full
+	 * display. Only the first failing check is shown. Needs getView() to be non-null.
 	 */
 	private void refreshData() {
 		RefereeIdCardVo idCard = PersistenceFacadeFactory.getInstance(mContext.getApplicationContext()).loadRefereeIdCard();
@@ -92,7 +92,7 @@ public class RefereeIdFragment extends DFBLibFragment implements Observer
 				((TextView)getView().findViewById(R.id.errorDesc)).setText(R.string.refereeIdCardErrNoValidPhoto);
 				((TextView)getView().findViewById(R.id.errorDescContact)).setText(R.string.refereeIdCardErrNoValidPhotoDesc);
 			}
-			else if(idCard.getValidUntil() == null || "".equalsIgnoreCase(idCard.getValidUntil()))
+			else if(idCard.getValidUntil() == null || "".equalsIgnoreCase(idCard.getValidUntil()) || idCard.getValidUntilDate() == null)
 			{
 				getView().findViewById(R.id.errorView).setVisibility(View.VISIBLE);
 				((TextView)getView().findViewById(R.id.errorDesc)).setText(R.string.refereeIdCardErrNoId);
