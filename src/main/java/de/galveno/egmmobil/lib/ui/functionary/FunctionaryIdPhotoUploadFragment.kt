@@ -125,7 +125,7 @@ class FunctionaryIdPhotoUploadFragment : Fragment() {
                     setProgress(true)
                     // A null stream hides the spinner and shows the no-image toast. An exception
                     // hides the spinner and shows the upload error dialog.
-                    requireContext().contentResolver.openInputStream(uri)?.let {
+                    requireContext().contentResolver.openInputStream(uri)?.use {
                         ServiceManager.getInstance(requireContext()).postFunctionaryPhoto(callback, Base64Helper.getBase64FromInputStream(it))
                     } ?: run {
                         setProgress(false)
