@@ -109,6 +109,23 @@ public class RefereeAndFunctionaryTest extends ServerFixture {
     }
 
     @Test
+    public void movingTheStartAcrossAMonthEndKeepsTheSpan() {
+        Activity dates = AppHost.openMenuItem(AppHost.startLoggedIn("max.muster", "Anpfiff24"), "Freistellungen");
+        dates.findViewById(R.id.fab).performClick();
+        AppHost.settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        chooseReason(edit, "Krankheit");
+        pickDate(edit, R.id.fromDate, LocalDate.of(2030, 1, 31));
+        pickDate(edit, R.id.untilDate, LocalDate.of(2030, 2, 2));
+
+        pickDate(edit, R.id.fromDate, LocalDate.of(2030, 2, 1));
+        ((TextView) edit.findViewById(R.id.remark_edit)).setText("Turnier");
+        click(edit.findViewById(R.id.button2));
+
+        assertEquals("2030-02-03", period("Turnier").get("validUntilDate").getAsString());
+    }
+
+    @Test
     public void readOnlyPeriodOnlyCloses() {
         Activity dates = AppHost.openMenuItem(AppHost.startLoggedIn("max.muster", "Anpfiff24"), "Freistellungen");
 
@@ -157,6 +174,14 @@ public class RefereeAndFunctionaryTest extends ServerFixture {
         idCard.addProperty("validUntil", LocalDate.now().minusDays(1).toString());
         resume(main);
         assertTrue(text(card, R.id.errorDesc), text(card, R.id.errorDesc).startsWith("Kein gültiger Schiedsrichterausweis vorhanden (gültig bis "));
+
+        // renewed, and no birthdate on record
+        idCard.addProperty("validUntil", LocalDate.now().plusYears(1).toString());
+        idCard.remove("birthdate");
+        resume(main);
+        assertEquals(View.GONE, card.findViewById(R.id.errorView).getVisibility());
+        assertEquals("Max Muster", text(card, R.id.txtName));
+        assertEquals("", text(card, R.id.txtBirthdate));
     }
 
     @Test
