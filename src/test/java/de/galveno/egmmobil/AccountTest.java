@@ -75,6 +75,18 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
+    public void termsAreSavedForAUserNameWithAnApostrophe() {
+        user("neu.nutzer").getAsJsonObject("userinfo").addProperty("preferred_username", "nina.o'neu");
+        ActivityController<MainActivity> main = AppHost.startApp();
+        AppHost.logIn(main, "neu.nutzer", "Anpfiff24");
+
+        tap(android.R.id.button1);
+
+        assertTrue(storage().loadUser().getAgbinfo().isConfirmed());
+        assertTrue(content(main.get()) instanceof LandingPageFragment);
+    }
+
+    @Test
     public void decliningTheTermsWipesTheToken() {
         ActivityController<MainActivity> main = AppHost.startApp();
         Activity login = AppHost.logIn(main, "neu.nutzer", "Anpfiff24");
@@ -249,6 +261,17 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
+    public void aMailLinkOnAPageWithoutAMailAppKeepsThePage() {
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        AppHost.openMenuItem(main, "Nachrichten");
+        WebView page = main.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no mail app on this device
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:info@example.org"));
+        assertTrue(content(main) instanceof WebViewFragment);
+    }
+
+    @Test
     public void emptyUserNameOrPasswordSendsNothing() {
         Activity login = AppHost.logIn(AppHost.startApp(), "max.muster", "");
         ((TextView) login.findViewById(R.id.login_username)).setText(" ");
@@ -296,6 +319,12 @@ public class AccountTest extends ServerFixture {
         changePassword(login, "Anpfiff25", "Anpfiff25");
         assertEquals("- The current password must be correct", messages(login));
         assertEquals("AnderswoGeaendert1", user("abgelaufen").get("password").getAsString());
+
+        user("abgelaufen").addProperty("password", "Anpfiff24");
+        user("abgelaufen").addProperty("active", false); // deactivated meanwhile: the change is refused
+        changePassword(login, "Anpfiff25", "Anpfiff25");
+        assertTrue(login.findViewById(R.id.new_password).isEnabled());
+        assertTrue(login.findViewById(R.id.change_send).isEnabled());
     }
 
     private static void changePassword(Activity login, String password, String repeat) {
