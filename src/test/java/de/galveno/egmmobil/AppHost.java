@@ -194,6 +194,14 @@ public final class AppHost {
         return startApp();
     }
 
+    /** Turns the device: the activity on top is created again from its saved state; returns it, settled. */
+    public static Activity rotate() {
+        ActivityController<? extends Activity> top = activities.peekLast();
+        top.recreate();
+        settle();
+        return top.get();
+    }
+
     /** Starts the app logged out and logs the user in; returns MainActivity. */
     public static MainActivity startLoggedIn(String user, String password) {
         ActivityController<MainActivity> main = startApp();

@@ -22,7 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -279,6 +281,40 @@ public class MatchesTest extends ServerFixture {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Arrays.asList("paul.pfiff@example.org", "erika.beispiel@example.org"),
                 Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    @Test
+    public void anObserverListedFirstLeavesTheOthersInTheTeamMail() {
+        server.state().list("referees").add(JsonParser.parseString(
+                "{\"id\": \"R4\", \"firstname\": \"Otto\", \"lastname\": \"Obacht\", \"email\": \"otto.obacht@example.org\"}"));
+        JsonObject match = server.state().find("matches", "M4");
+        JsonArray officials = new JsonArray();
+        officials.add(JsonParser.parseString("{\"matchOfficialId\": \"MO9\", \"refereeId\": \"R4\", \"roleId\": 5, \"confirmed\": true}"));
+        officials.addAll(match.getAsJsonArray("officials"));
+        match.add("officials", officials);
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        AppHost.openMenuItem(main, "Meine Ansetzungen");
+        rowButton(main, "KLA-004", R.id.context_button_left);
+        Activity details = AppHost.launchStarted(main);
+        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
+        AppHost.settle();
+
+        tap(details.findViewById(R.id.row_team).findViewById(R.id.contact_button));
+        assertEquals(Arrays.asList("paul.pfiff@example.org", "erika.beispiel@example.org"),
+                Arrays.asList(Shadows.shadowOf(details).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    @Test
+    public void matchDetailsKeepTheirMatchWhenTheDeviceTurns() {
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        AppHost.openMenuItem(main, "Meine Ansetzungen");
+        rowButton(main, "KLA-004", R.id.context_button_left);
+        AppHost.launchStarted(main);
+
+        Activity turned = AppHost.rotate();
+
+        assertEquals("", AppHost.dialogText());
+        assertTrue(AppHost.screenText(turned), AppHost.screenText(turned).contains("match_info_id: KLA-004"));
     }
 
     /* Helpers */
