@@ -19,6 +19,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.ui.FragmentNavigationManager;
 import de.galveno.egmmobil.lib.ui.user.LoginFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 
 /**
@@ -115,16 +116,16 @@ public class LoginFragmentActivity extends AppCompatActivity implements Fragment
         return new DfbnetResultReceiver(this) {
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
-                if (resultCode == 9005) {
+                if (resultCode == Constants.RESULT_LOGIN_OK) {
                     if (null != mCallback) {
-                        mCallback.send(9005, null);
+                        mCallback.send(Constants.RESULT_LOGIN_OK, null);
                     }
                     LoginFragmentActivity.this.finish();
                 }
 
-                if (resultCode == 9901) {
+                if (resultCode == Constants.REQUEST_CANCELLED) {
                     if (null != mCallback) {
-                        mCallback.send(9901, null);
+                        mCallback.send(Constants.REQUEST_CANCELLED, null);
                     }
                     LoginFragmentActivity.this.finish();
                 }

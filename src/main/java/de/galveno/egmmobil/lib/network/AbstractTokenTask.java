@@ -9,6 +9,7 @@ import android.util.Log;
 
 import de.galveno.egmmobil.lib.R;
 import de.galveno.egmmobil.lib.config.DFBnetConfiguration;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 
 import java.io.IOException;
@@ -66,13 +67,13 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
     protected Integer doInBackground(String... params) {
         // check if connection available
         if (!Util.isOnline(mContext)) {
-            return 9012;
+            return Constants.RESULT_NO_CONNECTION;
         }
 
         // Cancellation is checked before the request, just before it is sent, and after it ends,
         // so a cancelled task returns 9901 rather than a network result.
         if (isCancelled()) {
-            return 9901;
+            return Constants.REQUEST_CANCELLED;
         }
 
         String requestUrl = getRequestUrl();
@@ -94,7 +95,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
         request.setParams(httpParameters);
 
         if (isCancelled()) {
-            return 9901;
+            return Constants.REQUEST_CANCELLED;
         }
 
         try {
@@ -112,7 +113,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
                         Log.i("dfbnetmobil", "check redirect: " + mResultString);
                     }
                     if (isCallBackUrl(mResultString)) {
-                        return 9001;
+                        return Constants.RESULT_OK;
                     }
                 }
             } else {
@@ -156,7 +157,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
         }
 
         if (isCancelled()) {
-            return 9901;
+            return Constants.REQUEST_CANCELLED;
         }
 
         return 500;
@@ -164,7 +165,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
 
     @Override
     protected void onPostExecute(Integer code) {
-        if (code.intValue() == 9001) {
+        if (code.intValue() == Constants.RESULT_OK) {
             onResultOk(mResultString);
             return;
         }
@@ -210,7 +211,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
     @Override
     protected void onCancelled() {
         // Sends 9901 with no bundle, so receivers must accept null result data.
-        send(9901, null);
+        send(Constants.REQUEST_CANCELLED, null);
     }
 
 

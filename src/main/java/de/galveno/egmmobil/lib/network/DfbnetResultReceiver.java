@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import de.galveno.egmmobil.lib.DFBLibApiClient;
 import de.galveno.egmmobil.lib.R;
 import de.galveno.egmmobil.lib.interfaces.OnReLoginListener;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -125,11 +126,11 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 break;
 
             case 1:
-            case 9900:
+            case Constants.RESULT_REQUEST_FAILED:
                 builder.showError(R.string.errorCommonError, listener);
                 break;
 
-            case 9012:
+            case Constants.RESULT_NO_CONNECTION:
                 if (!alertsOpened.contains("noconnection")) {
                     alertsOpened.add("noconnection");
                     builder.showError(R.string.errorNoConnectionAvailable, new DialogInterface.OnClickListener() {
@@ -144,7 +145,7 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 }
                 break;
             // case: connection to service timed out
-            case 9013:
+            case Constants.RESULT_TIMEOUT:
                 // prevent showing multiple dialogs
                 if (!alertsOpened.contains("timeout")) {
                     alertsOpened.add("timeout");

@@ -3,6 +3,8 @@ package de.galveno.egmmobil.lib.network;
 import android.content.Context;
 import android.os.Bundle;
 
+import de.galveno.egmmobil.lib.util.Constants;
+
 /**
  * Maps the fan ticker codes to allowed, not allowed or error. Codes the base class does not
  * handle, other than 13, 14 and 9006, count as errors.
@@ -27,7 +29,7 @@ public abstract class FantickerLoginResultReceiver extends DfbnetResultReceiver 
                 onTickerNotAllowed(errorMessage);
                 break;
 
-            case 9006:
+            case Constants.RESULT_LIVETICKER_OK:
                 onTickerAllowed();
                 break;
 

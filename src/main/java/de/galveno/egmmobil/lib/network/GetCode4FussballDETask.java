@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.auth.TokenPersistenceService;
 import de.galveno.egmmobil.lib.auth.oauth.OAuthTokenDFBnet;
 import de.galveno.egmmobil.lib.config.DFBnetConfiguration;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 
 /**
@@ -61,11 +62,11 @@ public class GetCode4FussballDETask extends AbstractTokenTask {
         // the returned state has to match the one sent with the request
         if (code != null && state != null && state.equals(mState)) {
             result.putString("result_data", code);
-            resultCode = 9020;
+            resultCode = Constants.RESULT_CODE4FBDE_OK;
         } else {
             // A missing code or state, or a state mismatch, sends 9901 with an empty bundle;
             // "result_data" is set only on success.
-            resultCode = 9901;
+            resultCode = Constants.REQUEST_CANCELLED;
         }
 
         send(resultCode, result);

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import android.util.Base64;
 
 import de.galveno.egmmobil.lib.config.DFBnetConfiguration;
+import de.galveno.egmmobil.lib.util.Constants;
 
 /**
  * Fetches a token by login/password.
@@ -41,7 +42,7 @@ public class LoginTask extends AbstractTokenTask {
         result.putString("result_data", resultString);
 
         // The response string is passed on unparsed under "result_data".
-        send(9002, result);
+        send(Constants.RESULT_TOKEN_OK, result);
     }
 
     private String encodeCredentials(final String login, final String password) {

@@ -52,6 +52,7 @@ import de.galveno.egmmobil.lib.network.services.UserService;
 import de.galveno.egmmobil.lib.network.services.UserTeamDivisionsService;
 import de.galveno.egmmobil.lib.network.services.UserTeamsService;
 import de.galveno.egmmobil.lib.network.services.WamService;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
 import de.galveno.egmmobil.lib.vo.LivetickerPlayerVo;
@@ -133,9 +134,9 @@ public class ServiceManager {
             return startService(UserService.class, bundle);
         } else {
             if (pf.loadUser() != null) {
-                callback.send(9003, null);
+                callback.send(Constants.RESULT_USER_OK, null);
             } else {
-                callback.send(9011, null);
+                callback.send(Constants.RESULT_USER_UNAUTHORIZED, null);
             }
         }
         return null;
@@ -148,7 +149,7 @@ public class ServiceManager {
      */
     public void resetPasswort(final ResultReceiver callback, String username, String email) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -165,7 +166,7 @@ public class ServiceManager {
      */
     public void changePasswort(final ResultReceiver callback, String username, String password, String passwordNew, String passwordConfirm) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -183,7 +184,7 @@ public class ServiceManager {
      */
     public void checkPasswort(final ResultReceiver callback, String username, String passwordOld, String passwordNew) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -255,7 +256,7 @@ public class ServiceManager {
     /* MATCHLISTSERVICE */
     public void retrieveMatchList(ResultReceiver callback, int weekId, int seasonId, TeamFavoriteServiceHelper favHelper) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -276,7 +277,7 @@ public class ServiceManager {
      */
     public void retrieveDivisionMatchList(final ResultReceiver callback, int weekId, int seasonId, String divisionId) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -287,7 +288,7 @@ public class ServiceManager {
 
     public void retrieveMatchofficialsMatchList(ResultReceiver callback, int matchesFilterId) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -301,7 +302,7 @@ public class ServiceManager {
     /* MATCHDETAILSSERVICE */
     public void retrieveMatchDetails(final ResultReceiver callback, String matchId, boolean isFanticker) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -318,7 +319,7 @@ public class ServiceManager {
      */
     public void postMatchResult(final ResultReceiver callback, String matchId, MatchDetailsVo md, boolean createLiveticker) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             PersistenceFacade pf = PersistenceFacadeFactory.getInstance(mContext);
             pf.saveMatchDetails(md);
@@ -333,7 +334,7 @@ public class ServiceManager {
 
     public void retrieveTableEntries(ResultReceiver callback, String divisionId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -345,7 +346,7 @@ public class ServiceManager {
 
     public void retrieveUserTeams(ResultReceiver callback) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -356,7 +357,7 @@ public class ServiceManager {
 
     public void checkLivetickerByUserAndMatchAllowed(ResultReceiver callback, String matchId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -368,7 +369,7 @@ public class ServiceManager {
 
     public void createLiveticker(ResultReceiver callback, String matchId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -380,7 +381,7 @@ public class ServiceManager {
 
     public void retrieveLivetickerByMatch(ResultReceiver callback, String matchId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -403,7 +404,7 @@ public class ServiceManager {
 
     public void retrieveLivetickerEvents(final ResultReceiver callback, String livetickerId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -537,7 +538,7 @@ public class ServiceManager {
 
     public void retrieveLivetickerPlayers(ResultReceiver callback, String livetickerId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -621,7 +622,7 @@ public class ServiceManager {
      */
     public void updateLivetickerPlayers(ResultReceiver callback, String livetickerId, boolean refresh, boolean removeOwn) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -648,7 +649,7 @@ public class ServiceManager {
      */
     public void retrieveUserWam(ResultReceiver callback, boolean wam, WamItem season, WamItem association, WamItem competitionType, WamItem categorie, WamItem competitionLevel, WamItem block) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -680,7 +681,7 @@ public class ServiceManager {
 
     public void retrieveUserTeamDivisions(final ResultReceiver callback, TeamFavoriteServiceHelper favHelper) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -697,7 +698,7 @@ public class ServiceManager {
 
     public void postMatchTickerInfo(ResultReceiver resultReceiver, String livetickerId, Integer spectators, String venue) {
         if (!Util.isOnline(mContext)) {
-            resultReceiver.send(9012, null);
+            resultReceiver.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", resultReceiver);
@@ -716,7 +717,7 @@ public class ServiceManager {
 
     public void postAssignmentConfirmation(ResultReceiver callback, String matchOfficialId) {
         if (!Util.isOnline(mContext)){
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -728,7 +729,7 @@ public class ServiceManager {
 
     public void retrieveRefereeDates(ResultReceiver callback) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -738,7 +739,7 @@ public class ServiceManager {
 
     public void retrieveRefereeIdCard(ResultReceiver callback) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -748,7 +749,7 @@ public class ServiceManager {
 
     public void retrieveFunctionaryIdCard(ResultReceiver callback) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
@@ -762,7 +763,7 @@ public class ServiceManager {
      */
     public void postSuspensionPeriod(ResultReceiver callback, SuspensionPeriodVo suspensionPeriodVo) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             PersistenceFacade pf = PersistenceFacadeFactory.getInstance(mContext);
             pf.saveSuspensionPeriod(suspensionPeriodVo);
@@ -774,7 +775,7 @@ public class ServiceManager {
 
     public void deleteSuspensionPeriod(ResultReceiver callback, String refereeId) {
         if (!Util.isOnline(mContext)) {
-            callback.send(9012, null);
+            callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);

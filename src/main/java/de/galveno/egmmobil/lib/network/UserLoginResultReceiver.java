@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import de.galveno.egmmobil.lib.DFBLibApiClient;
 import de.galveno.egmmobil.lib.R;
+import de.galveno.egmmobil.lib.util.Constants;
 
 /**
  * ResultReceiver handling the results of the user login.
@@ -32,8 +33,8 @@ public abstract class UserLoginResultReceiver extends DfbnetResultReceiver {
 
         // Result codes not listed here are ignored.
         switch (resultCode) {
-            case 9003:
-            case 9005:
+            case Constants.RESULT_USER_OK:
+            case Constants.RESULT_LOGIN_OK:
 
                 DFBLibApiClient instance = DFBLibApiClient.getInstance();
                 // Fanticker mode is switched off before the user is checked.
@@ -44,7 +45,7 @@ public abstract class UserLoginResultReceiver extends DfbnetResultReceiver {
                     // Users without valid data for this mode are rejected before anything further
                     // is fetched.
                     onLoginInvalid(getContext().getString(R.string.loginNoPermission));
-                } else if (resultCode != 9005) {
+                } else if (resultCode != Constants.RESULT_LOGIN_OK) {
                     // fetch api_configuration
                     ServiceManager.getInstance(getContext()).getApiConfiguration(UserLoginResultReceiver.this);
                 } else {
@@ -60,17 +61,17 @@ public abstract class UserLoginResultReceiver extends DfbnetResultReceiver {
                     }
                 }
                 break;
-            case 9024:
+            case Constants.RESULT_APICONFIGURATION_OK:
                 // 9024 arrives after ApiConfigurationService has saved the menus and features.
                 onLoginValid();
                 break;
-            case 9011:
+            case Constants.RESULT_USER_UNAUTHORIZED:
                 onLoginInvalid(null);
                 break;
-            case 9901:
+            case Constants.REQUEST_CANCELLED:
                 onError();
                 break;
-            case 9020:
+            case Constants.RESULT_CODE4FBDE_OK:
                 // The fussball.de code sent by GetCode4FussballDETask.
                 onInitialLoginValid(resultData.getString("result_data"));
                 break;

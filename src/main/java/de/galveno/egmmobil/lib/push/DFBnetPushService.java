@@ -19,6 +19,7 @@ import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 
 /**
@@ -102,7 +103,7 @@ public class DFBnetPushService {
 			protected void onReceiveDfbnetResult(int theResultCode, Bundle theResultData) {
 				// Only 9001 counts as success and stores the new token. Every other result code is
 				// ignored.
-				if (theResultCode == 9001) {
+				if (theResultCode == Constants.RESULT_OK) {
 					Log.d("dfbnetmobil", "Update push token to backend successful");
 					PushTokenPersistenceService.getInstance().persistPushTokenDFBnet(theContext, theNewToken);
 				}
@@ -128,7 +129,7 @@ public class DFBnetPushService {
 			PushTokenPersistenceService.getInstance().clearPushTokenDFBnet(theContext);
 		} else {
 			// No token stored: report delete error to caller
-			theCallback.send(9022, null);
+			theCallback.send(Constants.RESULT_REMOVE_OK, null);
 		}
 	}
 

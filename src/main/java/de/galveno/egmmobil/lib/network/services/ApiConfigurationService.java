@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.AppConfigurationVo;
 import de.galveno.egmmobil.lib.vo.AppFeatureVo;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
@@ -63,7 +64,7 @@ public class ApiConfigurationService extends BaseService {
             persistence.saveFeatureList(flist);
 
             // Sent only after both lists are saved, so the receiver sees the stored configuration.
-            callback.send(9024, null);
+            callback.send(Constants.RESULT_APICONFIGURATION_OK, null);
         }
     }
 

@@ -16,6 +16,7 @@ import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
 import de.galveno.egmmobil.lib.interfaces.RestSimpleAdapter;
 import de.galveno.egmmobil.lib.network.BaseRequestInterceptor;
 import de.galveno.egmmobil.lib.network.SimpleConverter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import java.net.ConnectException;
@@ -155,7 +156,7 @@ public abstract class BaseService extends IntentService {
                 // 400 becomes 9800, 401 and 403 pass through, 500 and 503 both become 503, any
                 // other status 9900.
                 case 400:
-                    mCallback.send(9800, null);
+                    mCallback.send(Constants.RESULT_NOK, null);
                     break;
                 case 401:
                     mCallback.send(401, null);
@@ -168,7 +169,7 @@ public abstract class BaseService extends IntentService {
                     mCallback.send(503, null);
                     break;
                 default:
-                    mCallback.send(9900, null);
+                    mCallback.send(Constants.RESULT_REQUEST_FAILED, null);
                     break;
             }
 
@@ -176,10 +177,10 @@ public abstract class BaseService extends IntentService {
 
             // no response: network problems are reported separately
             if (err.getCause() instanceof SocketTimeoutException || err.getCause() instanceof UnknownHostException || err.getCause() instanceof ConnectException) {
-                mCallback.send(9013, null);
+                mCallback.send(Constants.RESULT_TIMEOUT, null);
             } else {
                 // Any other failure without a response is sent as 9900.
-                mCallback.send(9900, null);
+                mCallback.send(Constants.RESULT_REQUEST_FAILED, null);
             }
         }
 

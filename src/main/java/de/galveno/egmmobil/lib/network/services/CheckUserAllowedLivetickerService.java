@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -33,7 +34,7 @@ public class CheckUserAllowedLivetickerService extends BaseService {
             // a null content means getContent() has already reported the error
             if (getContent(resp) != null) {
                 if (getContent(resp)) {
-                    callback.send(9006, null);
+                    callback.send(Constants.RESULT_LIVETICKER_OK, null);
                 }
             }
         } catch (RetrofitError retofitError) {

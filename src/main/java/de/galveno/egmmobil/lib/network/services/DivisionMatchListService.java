@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.MatchListParser;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.MatchListVo;
 
@@ -55,7 +56,7 @@ public class DivisionMatchListService extends BaseService {
             // The list is saved before the receiver is told, so a listener that reads the store
             // finds the new data.
             PersistenceFacadeFactory.getInstance(getApplicationContext()).saveMatchListParser(data);
-            receiver.send(9001, null);
+            receiver.send(Constants.RESULT_OK, null);
         }
     }
 

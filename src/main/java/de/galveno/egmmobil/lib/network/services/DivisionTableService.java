@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.TableEntryVo;
 
@@ -62,7 +63,7 @@ public class DivisionTableService extends BaseService {
             // Both stores are written from the same list before the receiver is notified.
             persistenceFacade.saveTableEntries(response);
             persistenceFacade.saveTableEntriesNew(mapped);
-            receiver.send(9001, null);
+            receiver.send(Constants.RESULT_OK, null);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.FunctionaryPhotoVo;
 import de.galveno.egmmobil.lib.vo.FunctionaryVo;
@@ -43,7 +44,7 @@ public class FunctionaryCardPhotoService extends BaseService {
         // The returned functionary is not stored here. It only decides whether the receiver is
         // notified.
         if(result != null) {
-            receiver.send(9001, null);
+            receiver.send(Constants.RESULT_OK, null);
         }
     }
 }

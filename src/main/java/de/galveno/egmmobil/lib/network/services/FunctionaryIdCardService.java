@@ -5,6 +5,7 @@ import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.FunctionaryVo;
 
@@ -39,7 +40,7 @@ public class FunctionaryIdCardService extends BaseService {
             // The card is stored before the receiver is told, so a listener can read it at once.
             // Null content stores and sends nothing.
             PersistenceFacadeFactory.getInstance(getApplicationContext()).saveFunctionaryIdCard(result);
-            receiver.send(9001, null);
+            receiver.send(Constants.RESULT_OK, null);
         }
     }
 }

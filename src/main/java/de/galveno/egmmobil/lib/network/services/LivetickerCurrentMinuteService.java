@@ -3,6 +3,7 @@ package de.galveno.egmmobil.lib.network.services;
 import android.content.Intent;
 
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerKickoffVo;
 
@@ -42,7 +43,7 @@ public class LivetickerCurrentMinuteService extends BaseService {
         if(response != null){
             // The stored kickoff times are updated from the server before listeners are notified.
             PersistenceFacadeFactory.getInstance(getApplicationContext()).updateLivetickerKickoffTimes(response);
-            getResultReceiver().send(9001, null);
+            getResultReceiver().send(Constants.RESULT_OK, null);
         }
     }
 

@@ -3,6 +3,7 @@ package de.galveno.egmmobil.lib.network.services;
 import android.content.Intent;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -29,7 +30,7 @@ public class LivetickerEventDeleteService extends BaseService {
             // Only an explicit true from the server notifies the receiver. False, null content or
             // a request error end silently, and local data is not touched.
             if(deleted != null && deleted){
-                getResultReceiver().send(9001, null);
+                getResultReceiver().send(Constants.RESULT_OK, null);
             }
         } catch (RetrofitError e) {
             // Errors are ignored here

@@ -10,6 +10,7 @@ import de.galveno.egmmobil.lib.data.util.ObservableType;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
 import de.galveno.egmmobil.lib.model.QueueEvent;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
@@ -87,7 +88,7 @@ public class LivetickerEventQueueService extends BaseService {
                             persistenceFacade.saveLivetickerEvent(result);
                             // One result per stored event, so a single run can send several
                             // results.
-                            receiver.send(9001, null);
+                            receiver.send(Constants.RESULT_OK, null);
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
 
@@ -46,7 +47,7 @@ public class LivetickerEventsService extends BaseService{
             persistenceFacade.saveLivetickerEvents(response);
             // This service sends 9007 rather than the 9001 used by most of these services, so
             // receivers must check for this code.
-            receiver.send(9007, null);
+            receiver.send(Constants.RESULT_LIVETICKER_EVENTS_OK, null);
         }
     }
 

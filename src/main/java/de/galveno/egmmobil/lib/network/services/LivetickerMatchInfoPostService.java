@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerVo;
 
@@ -45,7 +46,7 @@ public class LivetickerMatchInfoPostService extends BaseService {
         if(response != null){
             // The returned liveticker is stored before the receiver is notified.
             persistenceFacade.saveLiveticker(response);
-            receiver.send(9001, null);
+            receiver.send(Constants.RESULT_OK, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerVo;
 
@@ -37,13 +38,13 @@ public class LivetickerMatchService extends BaseService {
         if(response != null){
             PersistenceFacadeFactory.getInstance(getApplicationContext()).saveLiveticker(response);
             // A found liveticker is stored before 9006 is sent.
-            receiver.send(9006, null);
+            receiver.send(Constants.RESULT_LIVETICKER_OK, null);
         }
         else{
             // With no content, 9017 is sent only when the server gave no messages. With messages,
             // no result is sent here.
             if(serverResponse.getMessages() == null || serverResponse.getMessages().isEmpty()){
-                receiver.send(9017, null);
+                receiver.send(Constants.RESULT_LIVETICKER_NOT_EXIST, null);
             }
         }
     }

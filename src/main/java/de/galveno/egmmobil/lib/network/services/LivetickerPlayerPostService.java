@@ -7,6 +7,7 @@ import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.TeamSite;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerPlayerVo;
 import de.galveno.egmmobil.lib.vo.LivetickerVo;
@@ -69,7 +70,7 @@ public class LivetickerPlayerPostService extends BaseService {
             persistenceFacade.saveLivetickerPlayerToContainer(player, teamSite, true);
 
             // 9009 is sent only after both the player and the container entry were saved.
-            resultReceiver.send(9009, null);
+            resultReceiver.send(Constants.RESULT_LIVETICKER_PLAYER_OK, null);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -52,7 +53,7 @@ public class LivetickerPlayerUpdateService extends BaseService {
             // The server's Boolean is passed on as is: a false result still reaches the receiver
             // with 9015. Only a null content sends nothing.
             resultData.putBoolean("playerUpdateResult", updateResult);
-            resultReceiver.send(9015, resultData);
+            resultReceiver.send(Constants.RESULT_LIVETICKER_PLAYER_UPDATE_OK, resultData);
         }
     }
 }

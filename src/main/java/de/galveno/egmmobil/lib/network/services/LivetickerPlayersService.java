@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerPlayerContainerVo;
 
@@ -51,7 +52,7 @@ public class LivetickerPlayersService extends BaseService {
             PersistenceFacade persistenceFacade = PersistenceFacadeFactory.getInstance(getApplicationContext());
             persistenceFacade.saveLivetickerPlayers(playerContainerVo);
             // 9008 is sent only after the container was saved.
-            resultReceiver.send(9008, null);
+            resultReceiver.send(Constants.RESULT_LIVETICKER_PLAYERS_OK, null);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerVo;
 
@@ -50,7 +51,7 @@ public class LivetickerService extends BaseService {
         if (liveticker != null) {
             PersistenceFacade persistenceFacade = PersistenceFacadeFactory.getInstance(getApplicationContext());
             persistenceFacade.saveLiveticker(liveticker);
-            resultReceiver.send(9006, null);
+            resultReceiver.send(Constants.RESULT_LIVETICKER_OK, null);
         }
     }
 

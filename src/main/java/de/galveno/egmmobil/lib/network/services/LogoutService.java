@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestSimpleAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 
 import retrofit.RetrofitError;
 
@@ -35,7 +36,7 @@ public class LogoutService extends BaseService {
 
         // Any non-null body counts as success; 9022 is also the code PushDeleteTokenService sends.
         if (response != null) {
-            resultReceiver.send(9022, null);
+            resultReceiver.send(Constants.RESULT_REMOVE_OK, null);
         }
     }
 }

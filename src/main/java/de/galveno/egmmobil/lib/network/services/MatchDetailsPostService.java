@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
 
@@ -48,7 +49,7 @@ public class MatchDetailsPostService extends BaseService {
         if (match != null) {
             // The reply is saved, not the object that was posted.
             persistenceFacade.saveMatchDetails(match);
-            resultReceiver.send(9014, null);
+            resultReceiver.send(Constants.RESULT_SAVE_OK, null);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
 
@@ -54,7 +55,7 @@ public class MatchDetailsService extends BaseService {
         if (matchDetailsVo != null) {
             persistenceFacade.saveMatchDetails(matchDetailsVo);
             // Sends the same code, 9001, as the match list and referee services.
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

@@ -9,6 +9,7 @@ import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.MatchListParser;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.MatchListVo;
 
@@ -67,7 +68,7 @@ public class MatchListService extends BaseService {
             persistenceFacade.saveMatchListParser(matchListParser);
 
             // report success
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 

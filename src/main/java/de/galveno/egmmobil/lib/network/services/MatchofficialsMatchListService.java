@@ -8,6 +8,7 @@ import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.MatchListParser;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.MatchListVo;
 
@@ -56,7 +57,7 @@ public class MatchofficialsMatchListService extends BaseService {
             persistenceFacade.saveMatchListParser(matchListParser);
 
             // report success
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -39,7 +40,7 @@ public class PushDeleteTokenService extends BaseService {
 
         // Only a true result sends 9022; false or null sends nothing.
         if (isDeleted != null && isDeleted) {
-            resultReceiver.send(9022, null);
+            resultReceiver.send(Constants.RESULT_REMOVE_OK, null);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -42,7 +43,7 @@ public class PushUpdateTokenService extends BaseService {
 
         // Success needs the content to be true; false or null sends nothing.
         if (isUpdated != null && isUpdated) {
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

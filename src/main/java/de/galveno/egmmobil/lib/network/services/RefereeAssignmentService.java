@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.RefereeVo;
 
@@ -46,7 +47,7 @@ public class RefereeAssignmentService extends BaseService {
         RefereeVo referee = getContent(response);
 
         if (referee != null) {
-            resultReceiver.send(9021, null);
+            resultReceiver.send(Constants.RESULT_REFCONFIRM_OK, null);
         }
     }
 }

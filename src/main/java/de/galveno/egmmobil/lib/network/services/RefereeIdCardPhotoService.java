@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.RefereeIdCardVo;
 import de.galveno.egmmobil.lib.vo.RefereePhotoVo;
@@ -49,7 +50,7 @@ public class RefereeIdCardPhotoService extends BaseService {
             // store the data locally
             PersistenceFacade persistenceFacade = PersistenceFacadeFactory.getInstance(getApplicationContext());
             persistenceFacade.saveRefereeIdCard(refereeIdCardVo);
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

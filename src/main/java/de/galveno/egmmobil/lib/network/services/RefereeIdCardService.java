@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.RefereeIdCardVo;
 
@@ -43,7 +44,7 @@ public class RefereeIdCardService extends BaseService {
         if (refereeIdCardVo != null) {
             PersistenceFacade persistenceFacade = PersistenceFacadeFactory.getInstance(getApplicationContext());
             persistenceFacade.saveRefereeIdCard(refereeIdCardVo);
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 
 import retrofit.RetrofitError;
@@ -53,7 +54,7 @@ public class RefereeSuspensionRemoveService extends BaseService {
 
             //forwards received data to service listener
             resultReceiver = getResultReceiver();
-            resultReceiver.send(9022, null);
+            resultReceiver.send(Constants.RESULT_REMOVE_OK, null);
         }
     }
 }

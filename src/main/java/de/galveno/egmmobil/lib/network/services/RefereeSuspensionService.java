@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.SuspensionPeriodVo;
 
@@ -62,7 +63,7 @@ public class RefereeSuspensionService extends BaseService {
             persistence.savePeriodToRefereeDates(response);
 
             //forwards received data to service listener
-            resultReceiver.send(9014, null);
+            resultReceiver.send(Constants.RESULT_SAVE_OK, null);
         }
     }
 

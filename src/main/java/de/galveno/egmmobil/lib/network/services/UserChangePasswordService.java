@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestSimpleAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 
 import retrofit.RetrofitError;
@@ -65,7 +66,7 @@ public class UserChangePasswordService extends BaseService {
             resultReceiver = getResultReceiver();
             // Any non-null String counts as success, even an empty one. A null answer sends
             // nothing.
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

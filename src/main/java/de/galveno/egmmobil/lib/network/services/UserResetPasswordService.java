@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 import de.galveno.egmmobil.lib.interfaces.RestSimpleAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 
 import retrofit.RetrofitError;
 
@@ -53,7 +54,7 @@ public class UserResetPasswordService extends BaseService {
 
             //forward result to listener
             resultReceiver = getResultReceiver();
-            resultReceiver.send(9001, null);
+            resultReceiver.send(Constants.RESULT_OK, null);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.UserVo;
 
 import retrofit.RetrofitError;
@@ -50,7 +51,7 @@ public class UserService extends BaseService {
         // Checked before the request, so a cancelled job skips the network call. Reporting it
         // needs a receiver.
         if (isCancelled() && resultReceiver != null) {
-            resultReceiver.send(9901, null);
+            resultReceiver.send(Constants.REQUEST_CANCELLED, null);
             return;
         }
         // Stays null for a mode other than 3001 or 3002, which ends in 9900 unless the job was
@@ -70,7 +71,7 @@ public class UserService extends BaseService {
         // Checked again after the call, so a result that arrives after cancellation is dropped
         // without being saved.
         if (isCancelled() && resultReceiver != null) {
-            resultReceiver.send(9901, null);
+            resultReceiver.send(Constants.REQUEST_CANCELLED, null);
         } else if (serviceResponse != null && serviceResponse.getUserinfo() != null) {
 
             //get persistence facade
@@ -91,7 +92,7 @@ public class UserService extends BaseService {
                 persistence.saveUser(serviceResponse);
 
                 //forward result to listener
-                resultReceiver.send(9003, null);
+                resultReceiver.send(Constants.RESULT_USER_OK, null);
             } else {
 
                 // update the AGB info of the persisted user, or store the response when none exists
@@ -103,12 +104,12 @@ public class UserService extends BaseService {
                 //save service response
                 persistence.saveUser(persistedUser);
 
-                resultReceiver.send(9004, null);
+                resultReceiver.send(Constants.RESULT_SAVEAGB_OK, null);
             }
 
         } else {
             // Also reached when the response has no userinfo, not only when it is null.
-            resultReceiver.send(9900, null);
+            resultReceiver.send(Constants.RESULT_REQUEST_FAILED, null);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.WamData;
 
@@ -62,7 +63,7 @@ public class WamService extends BaseService {
             //forward result to listener
             resultReceiver = getResultReceiver();
             // Sent only after the data is saved, so the listener can read it from persistence.
-            resultReceiver.send(9016, null);
+            resultReceiver.send(Constants.RESULT_WAM_OK, null);
         }
     }
 

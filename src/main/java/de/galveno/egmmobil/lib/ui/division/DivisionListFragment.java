@@ -25,6 +25,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.Util;
 
@@ -278,7 +279,7 @@ public class DivisionListFragment extends DFBLibFragment implements FavoritesLis
             protected void onReceiveDfbnetResult(int resultCode, Bundle b) {
                 DivisionListFragment.this.setRefreshButtonState(false);
                 // 9001 marks a successful request
-                if (resultCode != 9001) {
+                if (resultCode != Constants.RESULT_OK) {
                     new DFBAlertDialogBuilder(DivisionListFragment.this.getActivity()).showError(R.string.errorRequestUserTeamDivisions);
                 } else {
                     // fromCallback true with forceRefresh false reads what the request stored,

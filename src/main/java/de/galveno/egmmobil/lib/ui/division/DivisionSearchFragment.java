@@ -20,6 +20,7 @@ import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment;
 import de.galveno.egmmobil.lib.ui.views.TransProgressDialog;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.vo.WamData;
 import de.galveno.egmmobil.lib.vo.WamItem;
@@ -468,12 +469,12 @@ public class DivisionSearchFragment extends DFBLibFragment implements View.OnCli
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
 
-                if (resultCode == 9001) {
+                if (resultCode == Constants.RESULT_OK) {
 
                     // Staffeln wurden geladen
                     checkFoundDivisions();
 
-                } else if (resultCode == 9016) {
+                } else if (resultCode == Constants.RESULT_WAM_OK) {
 
                     // Auswahldaten wurden aktualisiert
                     refreshList();

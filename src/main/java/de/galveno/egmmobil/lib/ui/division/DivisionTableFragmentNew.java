@@ -15,6 +15,7 @@ import de.galveno.egmmobil.lib.adapter.TableEntryAdapter;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.ScrollTabFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 
 public class DivisionTableFragmentNew extends ScrollTabFragment {
 
@@ -116,7 +117,7 @@ public class DivisionTableFragmentNew extends ScrollTabFragment {
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
 
-                if (resultCode == 9001) {
+                if (resultCode == Constants.RESULT_OK) {
 
                     // Tabelle hat Daten empfangen
                     onDataSetChanged();

@@ -15,6 +15,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver
 import de.galveno.egmmobil.lib.network.ServiceManager
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment
+import de.galveno.egmmobil.lib.util.Constants
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder
 import de.galveno.egmmobil.lib.vo.FunctionaryIdCardVo
 import de.galveno.egmmobil.lib.vo.FunctionaryVo
@@ -40,7 +41,7 @@ class FunctionaryIdFragment : DFBLibFragment(), Observer {
                 when (resultCode) {
                     // Any other result code shows the no-IDs error, and its button leaves the
                     // screen via the nav drawer.
-                    9001 -> refreshData()
+                    Constants.RESULT_OK -> refreshData()
                     else -> {
                         val builder = DFBAlertDialogBuilder(this@FunctionaryIdFragment.mContext)
                         builder.setNeutralButton { _, _ -> FunctionaryUtils.openNavDrawer() }

@@ -19,6 +19,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver
 import de.galveno.egmmobil.lib.network.ServiceManager
 import de.galveno.egmmobil.lib.util.Base64Helper
+import de.galveno.egmmobil.lib.util.Constants
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -40,7 +41,7 @@ class FunctionaryIdPhotoUploadFragment : Fragment() {
                 when (resultCode) {
                     // Only result code 9001 counts as success. Every other code shows the generic
                     // upload error dialog.
-                    9001 -> {
+                    Constants.RESULT_OK -> {
                         showUploadSuccessDialog()
                     }
                     else -> {

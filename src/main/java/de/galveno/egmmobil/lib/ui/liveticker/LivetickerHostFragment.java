@@ -48,6 +48,7 @@ import de.galveno.egmmobil.lib.ui.liveticker.helper.LivetickerTimesManager;
 import de.galveno.egmmobil.lib.ui.liveticker.helper.Timer;
 import de.galveno.egmmobil.lib.ui.match.MatchInfoFragmentNew;
 import de.galveno.egmmobil.lib.ui.match.MatchStageFragmentNew;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
@@ -680,7 +681,7 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
                 ServiceManager sm = ServiceManager.getInstance(mContext);
                 switch (resultCode) {
-                    case 9006:
+                    case Constants.RESULT_LIVETICKER_OK:
                         if (isPermissionCheck) {
                             sm.retrieveLivetickerByMatch(getLivetickerCallback(false), mMatchId);
                         } else {
@@ -689,11 +690,11 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
                             sm.retrieveLivetickerPlayers(getLivetickerCallback(false), livetickerId);
                         }
                         break;
-                    case 9017:
+                    case Constants.RESULT_LIVETICKER_NOT_EXIST:
                         sm.createLiveticker(getLivetickerCallback(false), mMatchId);
                         break;
-                    case 9007:
-                    case 9008:
+                    case Constants.RESULT_LIVETICKER_EVENTS_OK:
+                    case Constants.RESULT_LIVETICKER_PLAYERS_OK:
                         refreshData();
                         break;
                     default:
@@ -745,7 +746,7 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
         return new DfbnetResultReceiver(mContext, this) {
             @Override
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
-                if (resultCode != 9001)
+                if (resultCode != Constants.RESULT_OK)
                     new DFBAlertDialogBuilder(LivetickerHostFragment.this.mContext).showError(R.string.errorRequestMatchDetails);
             }
 

@@ -38,6 +38,7 @@ import de.galveno.egmmobil.lib.model.StageFilterItem;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.StageFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBActionHelper;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBAnimationHelper;
@@ -646,7 +647,7 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
                 // Result code 9021 triggers a second request with the confirmation flag set, so
                 // that reload's own result shows the confirmation message. Any other code is
                 // treated as a finished list load.
-                if(resultCode == 9021) {
+                if(resultCode == Constants.RESULT_REFCONFIRM_OK) {
                     requestList(true);
                 } else {
                     // Pull to refresh is enabled only now that one server result has arrived.

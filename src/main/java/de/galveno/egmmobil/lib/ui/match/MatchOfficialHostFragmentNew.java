@@ -26,6 +26,7 @@ import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.division.DivisionTableFragmentNew;
 import de.galveno.egmmobil.lib.ui.helper.StageFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.vo.DivisionVo;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
@@ -163,7 +164,7 @@ public class MatchOfficialHostFragmentNew extends MatchStageFragmentNew implemen
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
                 // Any result code other than 9001 shows the error dialog. Nothing is shown here on
                 // 9001.
-                if (resultCode != 9001) {
+                if (resultCode != Constants.RESULT_OK) {
                     // if the data could not be retrieved show an error message
                     new DFBAlertDialogBuilder(MatchOfficialHostFragmentNew.this.getActivity())
                             .showError("Beim Abrufen der Spieldetails ist ein Fehler aufgetreten");

@@ -25,6 +25,7 @@ import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.ScrollTabFragment;
 import de.galveno.egmmobil.lib.ui.viewholder.MatchOfficialRowViewHolder;
 import de.galveno.egmmobil.lib.ui.views.TransProgressDialog;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBActionHelper;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
@@ -294,9 +295,9 @@ public class MatchOfficialsTeamFragment extends ScrollTabFragment {
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
                 // On 9001 a success snack is shown. On 9021 the match details are requested again
                 // with a new callback. The progress dialog is hidden for every result.
-                if (resultCode == 9001) {
+                if (resultCode == Constants.RESULT_OK) {
                     DFBSnack.success(mRootView, R.string.refereeConfirmation, 0, true);
-                } else if (resultCode == 9021) {
+                } else if (resultCode == Constants.RESULT_REFCONFIRM_OK) {
                     ServiceManager.getInstance(MatchOfficialsTeamFragment.this.getActivity()).retrieveMatchDetails(getCallback(), mMatchId, false);
                 }
                 setProgress(false);

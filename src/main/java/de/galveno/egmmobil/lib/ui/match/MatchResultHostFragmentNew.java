@@ -27,6 +27,7 @@ import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.division.DivisionTableFragmentNew;
 import de.galveno.egmmobil.lib.ui.helper.StageFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
@@ -231,7 +232,7 @@ public class MatchResultHostFragmentNew extends MatchStageFragmentNew implements
             protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
                 // Every result code other than 9001 shows an error; the callback does nothing else
                 // with the response.
-                if (resultCode != 9001)
+                if (resultCode != Constants.RESULT_OK)
                     new DFBAlertDialogBuilder(MatchResultHostFragmentNew.this.mContext).showError(de.galveno.egmmobil.lib.R.string.errorRequestMatchDetails);
             }
 

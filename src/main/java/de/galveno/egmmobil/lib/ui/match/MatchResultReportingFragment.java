@@ -23,6 +23,7 @@ import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.ScrollTabFragment;
 import de.galveno.egmmobil.lib.ui.views.DFBRecyclerDividerHelper;
 import de.galveno.egmmobil.lib.ui.views.TransProgressDialog;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.MatchDetailsVo;
@@ -468,7 +469,7 @@ public class MatchResultReportingFragment extends ScrollTabFragment {
                                 .showWarning(R.string.errorSavingMatchResultLocked);
                         break;
                     // match result saved
-                    case 9014:
+                    case Constants.RESULT_SAVE_OK:
                         DFBSnack.success(mRootView, R.string.infoMatchResultSaved);
                         // After a save the fragment leaves liveticker mode and rebuilds the list
                         // from storage.
@@ -481,7 +482,7 @@ public class MatchResultReportingFragment extends ScrollTabFragment {
                         }
                         break;
                     // match details reloaded
-                    case 9001:
+                    case Constants.RESULT_OK:
                         onDataSetChanged();
                         break;
                 }

@@ -27,6 +27,7 @@ import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment;
 import de.galveno.egmmobil.lib.ui.helper.StageFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBAnimationHelper;
 import de.galveno.egmmobil.lib.util.Util;
@@ -161,7 +162,7 @@ public class RefereeDatesHostFragment extends StageFragment implements Observer 
 
 			@Override
 			protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
-				if (resultCode != 9001) {
+				if (resultCode != Constants.RESULT_OK) {
 					new DFBAlertDialogBuilder(RefereeDatesHostFragment.this.getActivity()).showError(R.string.errorRequestDates);
 				}
 			}

@@ -23,6 +23,7 @@ import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.SharedFabInterface;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.RefereeDatesVo;
@@ -210,15 +211,15 @@ public class RefereeDatesListFragment extends Fragment implements OnFragmentData
 						break;
 
 					// 9001 is deliberately silent here.
-					case 9001:
+					case Constants.RESULT_OK:
 						break;
 
-					case 9022:
+					case Constants.RESULT_REMOVE_OK:
 						DFBSnack.success(mRootView, R.string.suspensionRemovedSuccessfully);
 						ServiceManager.getInstance(RefereeDatesListFragment.this.getActivity()).retrieveRefereeDates(getCallback(false));
 						break;
 
-					case 9014:
+					case Constants.RESULT_SAVE_OK:
 						DFBSnack.success(mRootView, R.string.suspensionSavedSuccessfully);
 						ServiceManager.getInstance(RefereeDatesListFragment.this.getActivity()).retrieveRefereeDates(getCallback(false));
 						break;

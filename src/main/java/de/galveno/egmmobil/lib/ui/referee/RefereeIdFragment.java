@@ -17,6 +17,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.vo.RefereeIdCardVo;
 
@@ -64,7 +65,7 @@ public class RefereeIdFragment extends DFBLibFragment implements Observer
 			protected void onReceiveDfbnetResult(int resultCode, Bundle resultData) {
 				switch(resultCode) {
 					// Only 9001 counts as success; every other code shows the no-valid-ID error.
-					case 9001:
+					case Constants.RESULT_OK:
 						refreshData();
 						break;
 

@@ -22,6 +22,7 @@ import de.galveno.egmmobil.lib.R;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.vo.RefereeIdCardVo;
 
@@ -164,7 +165,7 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
                 if (!isAdded())
                     return;
                 // Only 9001 refreshes here. Every other code shows the no-valid-ID error instead.
-                if (resultCode != 9001)
+                if (resultCode != Constants.RESULT_OK)
                 {
                     new DFBAlertDialogBuilder(getActivity())
                             .showError(R.string.refereeIdCardErrNoValidId);
@@ -193,7 +194,7 @@ public class RefereeIdPhotoUploadFragment extends Fragment implements Observer
             {
                 if (!isAdded())
                     return;
-                if (resultCode != 9001)
+                if (resultCode != Constants.RESULT_OK)
                 {
                     new DFBAlertDialogBuilder(getActivity())
                             .showError(R.string.refereeIdCardErrNoValidId);

@@ -31,6 +31,7 @@ import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.LoginTask;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.vo.UserVo;
 
@@ -199,7 +200,7 @@ public class LoginFragment extends Fragment {
 		}
 		if (mCallback != null) {
 			// The caller always gets 9901 on back, even when no login was running.
-			mCallback.send(9901, null);
+			mCallback.send(Constants.REQUEST_CANCELLED, null);
 		}
 	}
 
@@ -253,7 +254,7 @@ public class LoginFragment extends Fragment {
 	private void sendCallbackOk() {
 		if (mCallback != null) {
 			// The caller is told 9005 before this fragment removes itself.
-			mCallback.send(9005, null);
+			mCallback.send(Constants.RESULT_LOGIN_OK, null);
 		}
 		setProgress(false);
 		// The fragment is removed only while attached. State loss is allowed because the result
@@ -280,7 +281,7 @@ public class LoginFragment extends Fragment {
 				DFBAlertDialogBuilder builder = new DFBAlertDialogBuilder(mContext);
 				PersistenceFacade dataManager = PersistenceFacadeFactory.getInstance(mContext);
 				switch (resultCode) {
-					case 9002: // A token was returned, now check the user.
+					case Constants.RESULT_TOKEN_OK: // A token was returned, now check the user.
 						OAuthTokenDFBnet token = OAuthTokenHelper.parseDFBnetTokenbyUrl(resultData.getString("result_data"));
 						if (token.isError() == false) {
 							dataManager.saveToken(token);
@@ -292,7 +293,7 @@ public class LoginFragment extends Fragment {
 						mUserIntent = ServiceManager.getInstance(mContext).checkUser(getLoginCallback());
 						break;
 					case 401:
-					case 9011: // Something went wrong during login.
+					case Constants.RESULT_USER_UNAUTHORIZED: // Something went wrong during login.
 						// errorcode stays null without a bundle. Bundle.getInt returns 0 for a
 						// missing key, so an absent code shows the generic loginNotAuthorized
 						// text.
@@ -338,7 +339,7 @@ public class LoginFragment extends Fragment {
 						setProgress(false);
 						builder.showInfo(R.string.errorServiceNotAvailable);
 						break;
-					case 9003:
+					case Constants.RESULT_USER_OK:
 						// A user that is not valid is treated like a failed login: the message is
 						// shown and all stored data is removed.
 						if (!dataManager.isUserValid()) {
@@ -380,13 +381,13 @@ public class LoginFragment extends Fragment {
 							agbviewDialog.show();
 						}
 						break;
-					case 9004:
+					case Constants.RESULT_SAVEAGB_OK:
 						getConfiguration();
 						break;
-					case 9024:
+					case Constants.RESULT_APICONFIGURATION_OK:
 						sendCallbackOk();
 						break;
-					case 9012:
+					case Constants.RESULT_NO_CONNECTION:
 						setProgress(false);
 						builder.showError(R.string.errorNoConnectionAvailable);
 						break;
@@ -395,7 +396,7 @@ public class LoginFragment extends Fragment {
 						setProgress(false);
 						builder.showInfo(errorMessage);
 						break;
-					case 9901:
+					case Constants.REQUEST_CANCELLED:
 						deletePersistence();
 						break;
 					default: // An unknown error occured.

@@ -23,6 +23,7 @@ import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBAnimationHelper;
 import de.galveno.egmmobil.lib.vo.PolicyCriterionMessageVo;
@@ -286,7 +287,7 @@ public class PasswordChangeFragment extends Fragment {
             @Override protected void onReceiveDfbnetResult(final int resultCode, final Bundle resultData) {
                 // Opens login with the new password and carries the caller's callback over when
                 // one was given.
-                if (resultCode == 9001) {// success change password
+                if (resultCode == Constants.RESULT_OK) {// success change password
                     Bundle data = new Bundle();
                     data.putString("userName", mUserName);
                     data.putString("password", mPassword1.getText().toString());

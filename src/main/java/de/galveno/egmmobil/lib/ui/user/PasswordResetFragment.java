@@ -22,6 +22,7 @@ import de.galveno.egmmobil.lib.config.DFBnetConfiguration;
 import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 
 /**
@@ -125,7 +126,7 @@ public class PasswordResetFragment extends Fragment {
         return new DfbnetResultReceiver(getActivity()) {
             @Override protected void onReceiveDfbnetResult(final int resultCode, final Bundle resultData) {
                 DFBAlertDialogBuilder builder = new DFBAlertDialogBuilder(PasswordResetFragment.this.mContext);
-                if (resultCode == 9001) {// success
+                if (resultCode == Constants.RESULT_OK) {// success
                     // On success the login screen opens only when the dialog's neutral button is
                     // pressed, and it receives an empty argument bundle.
                     builder.setNeutralButton(new DialogInterface.OnClickListener() {

@@ -27,6 +27,7 @@ import de.galveno.egmmobil.lib.model.NaviItemType;
 import de.galveno.egmmobil.lib.network.DfbnetResultReceiver;
 import de.galveno.egmmobil.lib.network.ServiceManager;
 import de.galveno.egmmobil.lib.ui.helper.DFBLibFragment;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DFBAlertDialogBuilder;
 import de.galveno.egmmobil.lib.util.DFBSnack;
 import de.galveno.egmmobil.lib.vo.DivisionVo;
@@ -312,7 +313,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
 
             @Override protected void onReceiveDfbnetResult(int resultCode, Bundle data) {
                 // 9001 signals a successful request
-                if(resultCode != 9001)
+                if(resultCode != Constants.RESULT_OK)
                     new DFBAlertDialogBuilder(UserFavoritesFragment.this.getActivity()).showError(R.string.errorRequestUserfavorites);
                 else  refreshList();
                 setRefreshButtonState(false);
