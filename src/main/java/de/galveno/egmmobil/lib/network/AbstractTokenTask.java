@@ -160,7 +160,7 @@ abstract public class AbstractTokenTask extends AsyncTask<String, Void, Integer>
             return Constants.REQUEST_CANCELLED;
         }
 
-        return 500;
+        return Constants.RESULT_ERROR_SERVICE_ERROR;
     }
 
     @Override

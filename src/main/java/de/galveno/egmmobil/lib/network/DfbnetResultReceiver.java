@@ -99,17 +99,17 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 break;
 
             // token invalid or expired
-            case 403:
+            case Constants.RESULT_ERROR_FORBIDDEN:
             // No dialog is shown. The token is invalidated at once and the caller is told right
             // away.
-            case 401:
+            case Constants.RESULT_ERROR_NOT_AUTHORIZED:
                 invalidateToken();
                 onDialogClose(resultCode, resultData);
                 break;
 
             // case: no connection to service
-            case 500:
-            case 503:
+            case Constants.RESULT_ERROR_SERVICE_ERROR:
+            case Constants.RESULT_ERROR_SERVICE_NOT_AVAILABLE:
                 // prevent showing multiple dialogs
                 if (!alertsOpened.contains("notavailable")) {
                     alertsOpened.add("notavailable");

@@ -158,15 +158,15 @@ public abstract class BaseService extends IntentService {
                 case 400:
                     mCallback.send(Constants.RESULT_NOK, null);
                     break;
-                case 401:
-                    mCallback.send(401, null);
+                case Constants.RESULT_ERROR_NOT_AUTHORIZED:
+                    mCallback.send(Constants.RESULT_ERROR_NOT_AUTHORIZED, null);
                     break;
-                case 403:
-                    mCallback.send(403, null);
+                case Constants.RESULT_ERROR_FORBIDDEN:
+                    mCallback.send(Constants.RESULT_ERROR_FORBIDDEN, null);
                     break;
-                case 500:
-                case 503:
-                    mCallback.send(503, null);
+                case Constants.RESULT_ERROR_SERVICE_ERROR:
+                case Constants.RESULT_ERROR_SERVICE_NOT_AVAILABLE:
+                    mCallback.send(Constants.RESULT_ERROR_SERVICE_NOT_AVAILABLE, null);
                     break;
                 default:
                     mCallback.send(Constants.RESULT_REQUEST_FAILED, null);

@@ -13,6 +13,7 @@ import de.galveno.egmmobil.lib.data.util.ObservableType;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
 import de.galveno.egmmobil.lib.model.QueueEvent;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.Util;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
@@ -104,7 +105,7 @@ public class LivetickerEventQueueJob extends Worker {
                     // A 401 or 403 deletes the token and returns at once. Unsent events stay
                     // queued and no notification is sent. Other request errors only skip this
                     // event.
-                    if(statusCode == 401 || statusCode == 403){ // Token rejected, delete it
+                    if(statusCode == Constants.RESULT_ERROR_NOT_AUTHORIZED || statusCode == Constants.RESULT_ERROR_FORBIDDEN){ // Token rejected, delete it
                         persistenceFacade.deleteToken();
                         return Result.failure();
                     }

@@ -100,7 +100,7 @@ public class LivetickerEventQueueService extends BaseService {
                     int statusCode = errorResponse.getStatus();
                     // The loop ends only at the next event via the flag, so the notification below
                     // still runs after a rejected token.
-                    if(statusCode == 401 || statusCode == 403){ // Token rejected, delete it
+                    if(statusCode == Constants.RESULT_ERROR_NOT_AUTHORIZED || statusCode == Constants.RESULT_ERROR_FORBIDDEN){ // Token rejected, delete it
                         interceptError = true;
                         persistenceFacade.deleteToken();
                     }

@@ -292,7 +292,7 @@ public class LoginFragment extends Fragment {
 						// kept so backButtonPressed can stop the service.
 						mUserIntent = ServiceManager.getInstance(mContext).checkUser(getLoginCallback());
 						break;
-					case 401:
+					case Constants.RESULT_ERROR_NOT_AUTHORIZED:
 					case Constants.RESULT_USER_UNAUTHORIZED: // Something went wrong during login.
 						// errorcode stays null without a bundle. Bundle.getInt returns 0 for a
 						// missing key, so an absent code shows the generic loginNotAuthorized
@@ -334,8 +334,8 @@ public class LoginFragment extends Fragment {
 							builder.showInfo(R.string.loginNotAuthorized);
 						}
 						break;
-					case 404:
-					case 503: // The service is not reachable.
+					case Constants.RESULT_ERROR_NOT_FOUND:
+					case Constants.RESULT_ERROR_SERVICE_NOT_AVAILABLE: // The service is not reachable.
 						setProgress(false);
 						builder.showInfo(R.string.errorServiceNotAvailable);
 						break;
