@@ -70,7 +70,7 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
         }
 
         switch (resultCode) {
-            case 10:
+            case Constants.RESULT_SERVICE_ERROR:
                 if (TextUtils.isEmpty(errorMessage)) {
                     builder.showError(R.string.errorCommonError, listener);
                 } else {
@@ -79,7 +79,7 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 break;
 
             // error message, token is invalidated when the dialog is closed
-            case 12:
+            case Constants.RESULT_SERVICE_API_VERSION_ERROR:
                 builder.showError(errorMessage, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -89,11 +89,11 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 });
                 break;
 
-            case 20:
+            case Constants.RESULT_SERVICE_WARNING:
                 builder.showError(errorMessage, listener);
                 break;
 
-            case 30:
+            case Constants.RESULT_SERVICE_INFO:
                 // No listener is given here, so onDialogClose is not called for code 30.
                 builder.showInfo(errorMessage);
                 break;
@@ -125,7 +125,7 @@ public abstract class DfbnetResultReceiver extends ResultReceiver {
                 }
                 break;
 
-            case 1:
+            case Constants.RESULT_SERVICE_FATAL:
             case Constants.RESULT_REQUEST_FAILED:
                 builder.showError(R.string.errorCommonError, listener);
                 break;

@@ -24,8 +24,8 @@ public abstract class FantickerLoginResultReceiver extends DfbnetResultReceiver 
             errorMessage = resultData.getString("errorMessage");
         }
         switch (resultCode) {
-            case 13:
-            case 14:
+            case Constants.RESULT_SERVICE_TICKER_PERSON_ERROR:
+            case Constants.RESULT_SERVICE_TICKER_CLUB_ERROR:
                 onTickerNotAllowed(errorMessage);
                 break;
 

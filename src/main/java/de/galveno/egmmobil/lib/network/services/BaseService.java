@@ -139,7 +139,7 @@ public abstract class BaseService extends IntentService {
         }
         bundle.putString("errorMessage", errorMessage);
 
-        if (resp.getState() != 0) {
+        if (resp.getState() != Constants.RESULT_SERVICE_OK) {
             mCallback.send(resp.getState(), bundle);
             return null;
         }

@@ -76,7 +76,7 @@ public class LivetickerEventQueueJob extends Worker {
                     updateNotifications = true;
                     // A nonzero state keeps the event queued with an error text. Server messages,
                     // joined by newlines, replace the generic text that carries the state number.
-                    if(response.getState() != 0){
+                    if(response.getState() != Constants.RESULT_SERVICE_OK){
                         String errorDescription = mContext.getString(R.string.errorQueueEventUndefined,
                                 response.getState() + "");
                         if(response.getMessages() != null) {

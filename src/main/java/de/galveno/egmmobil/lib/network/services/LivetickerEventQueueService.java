@@ -72,7 +72,7 @@ public class LivetickerEventQueueService extends BaseService {
                     didResponse = true;
                     // A nonzero state keeps the event queued with an error text. Server messages,
                     // joined by newlines, replace the generic text with the state number.
-                    if(response.getState() != 0){
+                    if(response.getState() != Constants.RESULT_SERVICE_OK){
                         String errorDescription = getString(R.string.errorQueueEventUndefined,
                                 response.getState() + "");
                         if(response.getMessages() != null) {

@@ -448,7 +448,7 @@ public class MatchResultReportingFragment extends ScrollTabFragment {
             protected void onReceiveDfbnetResult(final int resultCode, final Bundle resultData) {
                 switch(resultCode) {
                     // match result locked
-                    case 11:
+                    case Constants.RESULT_SERVICE_LOCKED:
                         new DFBAlertDialogBuilder(mContext)
                                 .setPositiveButton(R.string.buttonReload, new DialogInterface.OnClickListener() {
                                     @Override

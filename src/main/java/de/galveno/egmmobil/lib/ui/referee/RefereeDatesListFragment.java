@@ -186,7 +186,7 @@ public class RefereeDatesListFragment extends Fragment implements OnFragmentData
 			protected void onDialogClose(int resultCode, Bundle resultData) {
 				// Code 10 after a save reopens the dialog with the suspension period read back
 				// from storage, flagged as saved.
-				if(resultCode == 10 && onSaving) {
+				if(resultCode == Constants.RESULT_SERVICE_ERROR && onSaving) {
 					PersistenceFacade data = PersistenceFacadeFactory.getInstance(RefereeDatesListFragment.this.getActivity());
 					SuspensionPeriodVo probably = data.loadSuspensionPeriod();
 					RefereeDatesListFragment.this.openSuspensionDialog(probably, true);
@@ -199,7 +199,7 @@ public class RefereeDatesListFragment extends Fragment implements OnFragmentData
 				switch(resultCode) {
 					// Code 11 asks the user to reload the dates; the reload reuses this callback
 					// type with onSaving false.
-					case 11:
+					case Constants.RESULT_SERVICE_LOCKED:
 						DFBAlertDialogBuilder builder = new DFBAlertDialogBuilder(RefereeDatesListFragment.this.getActivity())
 								.setPositiveButton(R.string.buttonReload, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {

@@ -391,7 +391,7 @@ public class LoginFragment extends Fragment {
 						setProgress(false);
 						builder.showError(R.string.errorNoConnectionAvailable);
 						break;
-					case 12:
+					case Constants.RESULT_SERVICE_API_VERSION_ERROR:
 						String errorMessage = resultData.getString("errorMessage");
 						setProgress(false);
 						builder.showInfo(errorMessage);
