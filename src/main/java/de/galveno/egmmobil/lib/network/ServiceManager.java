@@ -246,7 +246,7 @@ public class ServiceManager {
      */
     public Intent saveUserAgb(ResultReceiver callback, String agbId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("requestMode", 3002);
+        bundle.putInt("requestMode", Constants.REQUEST_MODE_POST_AGBINFO);
         bundle.putString("agbId", agbId);
         bundle.putParcelable("callback", callback);
         return startService(UserService.class, bundle);

@@ -38,7 +38,7 @@ public class UserService extends BaseService {
         super.onHandleIntent(intent);
 
         //get request parameter (3001: read user, 3002: save AGB info)
-        final int requestMode = mParams.getInt("requestMode", 3001);
+        final int requestMode = mParams.getInt("requestMode", Constants.REQUEST_MODE_GET_USER);
         final String agbId = mParams.getString("agbId");
         // Kept in a field because isFantickerService returns it. It defaults to false when the
         // extra is missing.
@@ -58,9 +58,9 @@ public class UserService extends BaseService {
         // cancelled.
         UserVo serviceResponse = null;
         try {
-            if (requestMode == 3001) {
+            if (requestMode == Constants.REQUEST_MODE_GET_USER) {
                 serviceResponse = restDefaultAdapter.getUser();
-            } else if (requestMode == 3002) {
+            } else if (requestMode == Constants.REQUEST_MODE_POST_AGBINFO) {
                 serviceResponse = restDefaultAdapter.saveAgbinfo(agbId);
             }
         } catch (RetrofitError e) {
@@ -86,7 +86,7 @@ public class UserService extends BaseService {
                 persistence.deleteUsers();
             }
 
-            if (requestMode == 3001) {
+            if (requestMode == Constants.REQUEST_MODE_GET_USER) {
 
                 //save service response
                 persistence.saveUser(serviceResponse);

@@ -304,9 +304,9 @@ public class LoginFragment extends Fragment {
 						// Stored token and users are cleared and progress is reset before any
 						// dialog is shown.
 						deletePersistence();
-						if (null != errorcode && errorcode == 4020) {
+						if (null != errorcode && errorcode == Constants.RESULT_DFBNET_CODE_ACCOUNT_DEACTIVATED) {
 							builder.showInfo(R.string.loginNotAuthorizedDeactivated);
-						} else if (null != errorcode && (errorcode == 4030 || null != errorcode && errorcode == 4040)) {
+						} else if (null != errorcode && (errorcode == Constants.RESULT_DFBNET_CODE_CREDENTIALS_EXPIRED || errorcode == Constants.RESULT_DFBNET_CODE_POLICIES_VIOLATED)) {
 							builder.setNegativeButton(new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialogInterface, int i) {
 									mPassword.setText("");
@@ -325,10 +325,10 @@ public class LoginFragment extends Fragment {
 									});
 							// 4040 shows the policies text and 4030 the expired text; both offer
 							// the password change.
-							int textId = (errorcode == 4040) ? R.string.loginNotAuthorizedPolicies
+							int textId = (errorcode == Constants.RESULT_DFBNET_CODE_POLICIES_VIOLATED) ? R.string.loginNotAuthorizedPolicies
 									: R.string.loginNotAuthorizedExpired;
 							builder.showInfo(textId);
-						} else if (null != errorcode && errorcode == 4050) {
+						} else if (null != errorcode && errorcode == Constants.RESULT_DFBNET_CODE_ACCOUNT_LOCKED) {
 							builder.showInfo(R.string.loginLockedAccount);
 						} else {
 							builder.showInfo(R.string.loginNotAuthorized);
