@@ -3,6 +3,7 @@ package de.galveno.egmmobil.lib.model;
 import android.text.TextUtils;
 
 import de.galveno.egmmobil.lib.R;
+import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.util.DateHandler;
 import de.galveno.egmmobil.lib.util.Util;
 import de.galveno.egmmobil.lib.vo.DivisionVo;
@@ -140,14 +141,14 @@ public class MatchTickerInfo {
      */
     private void setReferee(int refereeRole, String firstname, String lastname, String refereePhoneNumber) {
         String refereeName = Util.concatStrings(firstname, lastname);
-        if (refereeRole == 1) {
+        if (refereeRole == Constants.REFEREE_ROLE_REFEREE) {
             this.refereeName = refereeName;
             this.refereePhoneNumber = refereePhoneNumber;
-        } else if (refereeRole == 2) {
+        } else if (refereeRole == Constants.REFEREE_ROLE_1_ASSISTANT) {
             this.assistan1Name = refereeName;
-        } else if (refereeRole == 3) {
+        } else if (refereeRole == Constants.REFEREE_ROLE_2_ASSISTANT) {
             this.assistan2Name = refereeName;
-        } else if (refereeRole == 4) {
+        } else if (refereeRole == Constants.REFEREE_ROLE_4_OFFICIAL) {
             this.fourthOfficialName = refereeName;
         }
     }

@@ -331,26 +331,25 @@ public class Constants {
 
 
     static {
-        // Keys are literal role ids and must stay equal to the REFEREE_ROLE_* values above;
-        // renumbering a role does not update these maps. Keys are appended in ascending order,
-        // which lets append add each one at the end; a smaller key after a larger one makes append
-        // fall back to a slower put.
-        REFEREE_ROLE_ICONS_CONFIRMED.append(1, R.drawable.ic_rfr_referee_check);
-        REFEREE_ROLE_ICONS_CONFIRMED.append(2, R.drawable.ic_rfr_1_assistant_check);
-        REFEREE_ROLE_ICONS_CONFIRMED.append(3, R.drawable.ic_rfr_2_assistant_check);
-        REFEREE_ROLE_ICONS_CONFIRMED.append(4, R.drawable.ic_rfr_4_official_check);
-        REFEREE_ROLE_ICONS_CONFIRMED.append(5, R.drawable.ic_rfr_observer_check);
-        REFEREE_ROLE_ICONS_CONFIRMED.append(11, R.drawable.ic_rfr_mentor_check);
+        // Keys are the REFEREE_ROLE_* ids above, appended in ascending order, which lets append
+        // add each one at the end; a smaller key after a larger one makes append fall back to a
+        // slower put.
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_REFEREE, R.drawable.ic_rfr_referee_check);
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_1_ASSISTANT, R.drawable.ic_rfr_1_assistant_check);
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_2_ASSISTANT, R.drawable.ic_rfr_2_assistant_check);
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_4_OFFICIAL, R.drawable.ic_rfr_4_official_check);
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_REFEREE_OBSERVER, R.drawable.ic_rfr_observer_check);
+        REFEREE_ROLE_ICONS_CONFIRMED.append(REFEREE_ROLE_MENTOR, R.drawable.ic_rfr_mentor_check);
 
 
         // Must cover the same role ids as the confirmed map, so a role shows an icon in both
         // states.
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(1, R.drawable.ic_rfr_referee_open);
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(2, R.drawable.ic_rfr_1_assistant_open);
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(3, R.drawable.ic_rfr_2_assistant_open);
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(4, R.drawable.ic_rfr_4_official_open);
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(5, R.drawable.ic_rfr_observer_open);
-        REFEREE_ROLE_ICONS_UNCONFIRMED.append(11, R.drawable.ic_rfr_mentor_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_REFEREE, R.drawable.ic_rfr_referee_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_1_ASSISTANT, R.drawable.ic_rfr_1_assistant_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_2_ASSISTANT, R.drawable.ic_rfr_2_assistant_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_4_OFFICIAL, R.drawable.ic_rfr_4_official_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_REFEREE_OBSERVER, R.drawable.ic_rfr_observer_open);
+        REFEREE_ROLE_ICONS_UNCONFIRMED.append(REFEREE_ROLE_MENTOR, R.drawable.ic_rfr_mentor_open);
 
 
     }

@@ -205,7 +205,7 @@ public class MatchOfficialsTeamFragment extends ScrollTabFragment {
 
             // Role 5 goes to the single observer row and every other role goes to the list. With
             // several role-5 entries, the last one is the one bound.
-            if (vo.getRoleId() == 5) {
+            if (vo.getRoleId() == Constants.REFEREE_ROLE_REFEREE_OBSERVER) {
                 vh = vhObserver;
                 vhObserver.rowDivider.setVisibility(View.INVISIBLE);
                 isCurrentUserObserver = vo.isCurrentUser();
@@ -216,7 +216,7 @@ public class MatchOfficialsTeamFragment extends ScrollTabFragment {
             String mail = vo.getEmail();
             // Observer addresses (role 5) are not collected. The current user's address and
             // empty addresses are never collected.
-            if (!TextUtils.isEmpty(mail) && !vo.isCurrentUser() && vo.getRoleId() != 5) {
+            if (!TextUtils.isEmpty(mail) && !vo.isCurrentUser() && vo.getRoleId() != Constants.REFEREE_ROLE_REFEREE_OBSERVER) {
                 refMails.add(mail);
             }
 
