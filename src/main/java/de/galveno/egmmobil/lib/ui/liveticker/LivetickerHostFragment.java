@@ -358,7 +358,7 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
                     DFBSnack.info(mRootView, R.string.livetickerKickoffNotAllowed);
                     break;
                 }
-                showOverlay(2501);
+                showOverlay(Constants.CALL_LIVETICKER_OVERLAY_START);
                 break;
 
             case INTERRUPTED:
@@ -374,7 +374,7 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
                 // The labels manager turns the button into the whistle two minutes before the
                 // section ends; before that it interrupts.
                 if (!mLabelsManager.isEndButton()) {
-                    showOverlay(2502);
+                    showOverlay(Constants.CALL_LIVETICKER_OVERLAY_INTERRUPT);
                 } else if (mTickerState == LivetickerState.EXTRA_TIME_1_STARTED
                         || (mTickerState == LivetickerState.HALFTIME_1_STARTED && mTimesManager.getNumberOfMatchSections() > 1)) {
                     // The half-time whistle needs no choice.
@@ -396,12 +396,12 @@ public class LivetickerHostFragment extends MatchStageFragmentNew implements Obs
     private int getEndOverlay() {
         boolean regular = mTickerState == LivetickerState.HALFTIME_1_STARTED || mTickerState == LivetickerState.HALFTIME_2_STARTED;
         if (regular && mTimesManager.isExtraTime()) {
-            return 2504;
+            return Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_EXTRA;
         }
         if ((regular || mTickerState == LivetickerState.EXTRA_TIME_2_STARTED) && mTimesManager.isPenaltyShootout()) {
-            return 2505;
+            return Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_PENALTY;
         }
-        return 2503;
+        return Constants.CALL_LIVETICKER_OVERLAY_END;
     }
 
     private void showOverlay(int overlayFragment) {

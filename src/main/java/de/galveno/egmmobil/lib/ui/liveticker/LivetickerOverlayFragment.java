@@ -22,6 +22,8 @@ import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 import de.galveno.egmmobil.lib.model.LivetickerOverlayItem;
 import de.galveno.egmmobil.lib.model.LivetickerState;
 import de.galveno.egmmobil.lib.ui.ScrollTabFragment;
+import de.galveno.egmmobil.lib.util.Constants;
+import de.galveno.egmmobil.lib.util.ConstantsFlavored;
 import de.galveno.egmmobil.lib.vo.AppFeatureVo;
 import de.galveno.egmmobil.lib.vo.UserVo;
 
@@ -108,11 +110,11 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 		// 2501 lists times, 2502 the interrupt choices, 2503 to 2505 the end choices. Any other
 		// code leaves mAdapter null and the list empty.
 		switch (mOverlayFragment) {
-			case 2501:
+			case Constants.CALL_LIVETICKER_OVERLAY_START:
 				mAdapter = new LivetickerOverlayTimeListAdapter(mContext, mKickOff, MAX_MINUTES_IN_START, R.string.livetickerStateButtonKickoffWhistle1, R.string.livetickerStateActionCancelStartDesc);
 				mList.setAdapter((RecyclerView.Adapter) mAdapter);
 				break;
-			case 2502:
+			case Constants.CALL_LIVETICKER_OVERLAY_INTERRUPT:
 				List<LivetickerOverlayItem> itemsInterrupt = new LinkedList<LivetickerOverlayItem>();
 				itemsInterrupt.add(new LivetickerOverlayItem(R.string.livetickerStateActionPause, R.string.livetickerStateActionPauseDesc, LivetickerState.INTERRUPTED));
 				itemsInterrupt.add(new LivetickerOverlayItem(R.string.livetickerStateActionAbort, R.string.livetickerStateActionAbortDesc, LivetickerState.ABORTED));
@@ -120,9 +122,9 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				mAdapter = new LivetickerOverlayInterruptListAdapter(mContext, itemsInterrupt,R.string.livetickerStateButtonInterrupt, R.string.livetickerStateActionCancelStopDesc);
 				mList.setAdapter((RecyclerView.Adapter) mAdapter);
 				break;
-			case 2503:
-			case 2504:
-			case 2505:
+			case Constants.CALL_LIVETICKER_OVERLAY_END:
+			case Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_EXTRA:
+			case Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_PENALTY:
 				List<LivetickerOverlayItem> itemsEnd = new LinkedList<LivetickerOverlayItem>();
 
 				// Item order is fixed: match report end, then result report end, then plain end,
@@ -130,7 +132,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				if (mMatchreportAvailable) {
 					// An item is marked featured only when the feature exists and isFeatured() is
 					// true; a missing feature gives false.
-					AppFeatureVo feature = mStorage.getFeature(75000100);
+					AppFeatureVo feature = mStorage.getFeature(ConstantsFlavored.FEATURE_TICKER2MATCHREPORT);
 					Bundle extras = new Bundle();
 					extras.putBoolean("sendMatchReport", true);
 					itemsEnd.add(new LivetickerOverlayItem(R.string.livetickerStateActionEnd, R.string.livetickerStateActionEndDesc3, LivetickerState.ENDED,extras, feature != null && feature.isFeatured()));
@@ -139,7 +141,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				// mUser from onCreate must be non-null here. Both conditions are needed to offer
 				// the two result report variants; otherwise one plain end item is added.
 				if (mUser.getPermissioninfo().isResultReportAllowed() && mResultreportAvailable) {
-					AppFeatureVo feature = mStorage.getFeature(75000101);
+					AppFeatureVo feature = mStorage.getFeature(ConstantsFlavored.FEATURE_TICKER2RESULTREPORT);
 					Bundle extras = new Bundle();
 					extras.putBoolean("sendResultReport", true);
 					itemsEnd.add(new LivetickerOverlayItem(R.string.livetickerStateActionEnd, R.string.livetickerStateActionEndDesc2, LivetickerState.ENDED,extras, feature != null && feature.isFeatured()));
@@ -150,10 +152,10 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				}
 
 				// 2503 adds nothing here, 2504 adds extra time, 2505 adds penalty.
-				if (mOverlayFragment == 2504) {
+				if (mOverlayFragment == Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_EXTRA) {
 					itemsEnd.add(new LivetickerOverlayItem(R.string.livetickerStateActionExtraTime, R.string.livetickerStateActionExtraTimeDesc, LivetickerState.EXTRATIME));
 				}
-				if (mOverlayFragment == 2505) {
+				if (mOverlayFragment == Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_PENALTY) {
 					itemsEnd.add(new LivetickerOverlayItem(R.string.livetickerStateActionPenalty, R.string.livetickerStateActionPenaltyDesc, LivetickerState.PENALTY));
 				}
 
@@ -194,8 +196,8 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 
 			// For 2501 the adapter items are Integers; the other lists hold LivetickerOverlayItem,
 			// so the cast must match the code chosen in onCreateView.
-			if (mOverlayFragment == 2501) {
-				mClickListener.onTickerStarted(2501, (Integer)mAdapter.getItem(position));
+			if (mOverlayFragment == Constants.CALL_LIVETICKER_OVERLAY_START) {
+				mClickListener.onTickerStarted(Constants.CALL_LIVETICKER_OVERLAY_START, (Integer)mAdapter.getItem(position));
 			} else {
 				LivetickerOverlayItem item = (LivetickerOverlayItem) mAdapter.getItem(position);
 				mClickListener.onTickerStopped(mOverlayFragment, item.getState(), item.getStateExtras());
