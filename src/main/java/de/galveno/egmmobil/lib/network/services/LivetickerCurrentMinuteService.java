@@ -3,6 +3,7 @@ package de.galveno.egmmobil.lib.network.services;
 import android.content.Intent;
 
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
+import de.galveno.egmmobil.lib.model.MatchSections;
 import de.galveno.egmmobil.lib.util.Constants;
 import de.galveno.egmmobil.lib.vo.BasicResponse;
 import de.galveno.egmmobil.lib.vo.LivetickerKickoffVo;
@@ -26,7 +27,7 @@ public class LivetickerCurrentMinuteService extends BaseService {
         // getInt gives 0 when "matchSectionId" is missing. A missing section or a negative
         // duration ends the call with no request and no result. A missing duration reads as 0 and
         // passes.
-        if(matchSectionId == 0 || durationMillis < 0){
+        if(matchSectionId == MatchSections.ID_NONE || durationMillis < 0){
             return;
         }
 

@@ -296,7 +296,7 @@ public class LivetickerEventEditDialogFragment extends DFBDialogFragment impleme
         }
 
         // Events of type 28 and match sections above 5 keep their minute fixed.
-        if (mEvent.getEventTypeId() == 28 || mEvent.getMatchSectionId() > 5) {
+        if (mEvent.getEventTypeId() == EventTypes.ID_KICK_OFF || mEvent.getMatchSectionId() > MatchSections.ID_EXTRA_TIME_2) {
             enableMinuteButtons(false);
         }
 
@@ -310,18 +310,18 @@ public class LivetickerEventEditDialogFragment extends DFBDialogFragment impleme
                 case EXTRA_TIME_1_STARTED:
                     // The same type id gets a different whistle icon depending on the section. The
                     // first half and extra time 1 use the halftime variant.
-                    if (eventType == 28) {
+                    if (eventType == EventTypes.ID_KICK_OFF) {
                         iconResId = R.drawable.e_kickoff;
-                    } else if (eventType == 29) {
+                    } else if (eventType == EventTypes.ID_FINAL_WHISTLE) {
                         iconResId = R.drawable.e_finalwhistle_halftime;
                     }
                     break;
                 case HALFTIME_2_STARTED:
                 case EXTRA_TIME_2_STARTED:
                 case PENALTY_STARTED:
-                    if (eventType == 28) {
+                    if (eventType == EventTypes.ID_KICK_OFF) {
                         iconResId = R.drawable.e_kickoff;
-                    } else if (eventType == 29) {
+                    } else if (eventType == EventTypes.ID_FINAL_WHISTLE) {
                         iconResId = R.drawable.e_finalwhistle;
                     }
                     break;
@@ -464,7 +464,7 @@ public class LivetickerEventEditDialogFragment extends DFBDialogFragment impleme
         } else if (id == R.id.button_delete) {
             // Deleting a KICK_OFF event in match section 2 asks first, offering to remove the
             // whole ticker instead of just this event.
-            if (mEventType == EventTypes.KICK_OFF && mEvent.getMatchSectionId() == 2) {
+            if (mEventType == EventTypes.KICK_OFF && mEvent.getMatchSectionId() == MatchSections.ID_HALFTIME_1) {
                 askWhatToDelete();
             } else {
                 deleteEvent();
@@ -863,8 +863,8 @@ public class LivetickerEventEditDialogFragment extends DFBDialogFragment impleme
      */
     private boolean isBoundary() {
         return (mEventType == null
-                || mEventType.getId() == 28
-                || mEventType.getId() == 29);
+                || mEventType.getId() == EventTypes.ID_KICK_OFF
+                || mEventType.getId() == EventTypes.ID_FINAL_WHISTLE);
     }
 
 

@@ -574,7 +574,7 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
                     }
 
                     // End states with event type id 0 are not posted; they only change the view.
-                    if (mStateEvent.getEventTypeId() != 0)
+                    if (mStateEvent.getEventTypeId() != EventTypes.ID_NONE)
                     {
                         sendState(mStateEvent);
                     }
@@ -1045,7 +1045,7 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
                 return;
             }
 
-            mEvent.setEventTypeId(99);
+            mEvent.setEventTypeId(EventTypes.ID_COMMENT);
             mEvent.setTitle(mSubjectSingle.getText().toString().trim());
             mEvent.setComment(mBodySingle.getText().toString().trim());
 

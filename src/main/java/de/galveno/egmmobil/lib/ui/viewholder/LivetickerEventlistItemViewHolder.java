@@ -67,21 +67,21 @@ public class LivetickerEventlistItemViewHolder extends RecyclerView.ViewHolder {
             int eventTypeId = item.getEventTypeId();
 
             // event types 28 (section start) and 29 (section end) take their icon from the match section
-            if (eventTypeId == 28 || eventTypeId == 29 ) {
+            if (eventTypeId == EventTypes.ID_KICK_OFF || eventTypeId == EventTypes.ID_FINAL_WHISTLE ) {
                 switch (MatchSections.LIST.get(item.getMatchSectionId())) {
                     case HALFTIME_1_STARTED:
                     case EXTRA_TIME_1_STARTED:
-                        if (eventTypeId == 28)
+                        if (eventTypeId == EventTypes.ID_KICK_OFF)
                             iconId = R.drawable.e_kickoff;
-                        else if (eventTypeId == 29)
+                        else if (eventTypeId == EventTypes.ID_FINAL_WHISTLE)
                             iconId = (ltManager.getNumberOfMatchSections()==1)?R.drawable.e_finalwhistle:R.drawable.e_finalwhistle_halftime;
                         break;
                     case HALFTIME_2_STARTED:
                     case EXTRA_TIME_2_STARTED:
                     case PENALTY_STARTED:
-                        if (eventTypeId == 28)
+                        if (eventTypeId == EventTypes.ID_KICK_OFF)
                             iconId = R.drawable.e_kickoff;
-                        else if (eventTypeId == 29)
+                        else if (eventTypeId == EventTypes.ID_FINAL_WHISTLE)
                             iconId = R.drawable.e_finalwhistle;
                         break;
                 }

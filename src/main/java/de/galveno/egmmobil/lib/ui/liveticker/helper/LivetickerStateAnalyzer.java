@@ -1,6 +1,7 @@
 package de.galveno.egmmobil.lib.ui.liveticker.helper;
 
 import de.galveno.egmmobil.lib.interfaces.LivetickerEventlistInterface;
+import de.galveno.egmmobil.lib.model.EventTypes;
 import de.galveno.egmmobil.lib.model.LivetickerState;
 import de.galveno.egmmobil.lib.model.MatchSections;
 
@@ -51,7 +52,7 @@ public class LivetickerStateAnalyzer {
                 lastEventState = MatchSections.LIST.get(matchSectionId);
 
                 // event types 28 and 29 are the referee's restart / stop events
-                if(lastEventState != null && (lei.getEventTypeId() == 28 || lei.getEventTypeId() == 29)) {
+                if(lastEventState != null && (lei.getEventTypeId() == EventTypes.ID_KICK_OFF || lei.getEventTypeId() == EventTypes.ID_FINAL_WHISTLE)) {
 
                     // A null or 0 minute leaves the previous minute in place. This runs for every
                     // stop or restart event, so the value comes from the last such event in list
@@ -67,7 +68,7 @@ public class LivetickerStateAnalyzer {
                             (lastEventState.getMatchSectionId() == ciState.getMatchSectionId() && lei.getEventTypeId() > lastEventStopRestartId)) {
 
                         lastEventStopRestartId = lei.getEventTypeId();
-                        lastEventIsStop = lei.getEventTypeId() == 29;
+                        lastEventIsStop = lei.getEventTypeId() == EventTypes.ID_FINAL_WHISTLE;
                         ciState = lastEventState;
                     }
                 }
