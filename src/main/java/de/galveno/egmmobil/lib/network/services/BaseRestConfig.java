@@ -10,6 +10,7 @@ import de.galveno.egmmobil.lib.interfaces.RestDefaultAdapter;
 import de.galveno.egmmobil.lib.interfaces.RestSimpleAdapter;
 import de.galveno.egmmobil.lib.network.BaseRequestInterceptor;
 import de.galveno.egmmobil.lib.network.SimpleConverter;
+import de.galveno.egmmobil.lib.util.Constants;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -73,8 +74,8 @@ public class BaseRestConfig {
         OkHttpClient client = new OkHttpClient();
         // Connect timeout is 15 s and read timeout 30 s; a timeout reaches handleError as
         // SocketTimeoutException and is reported as 9013.
-        client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(Constants.CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(Constants.READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 
         return new OkClient(client);
     }

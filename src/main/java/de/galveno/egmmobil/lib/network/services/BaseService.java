@@ -202,8 +202,8 @@ public abstract class BaseService extends IntentService {
         DFBnetConfiguration config = DFBnetConfiguration.getInstance();
 
         OkHttpClient client = new OkHttpClient();
-        client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(Constants.CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(Constants.READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 
         if (config.isDebugMode()) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();

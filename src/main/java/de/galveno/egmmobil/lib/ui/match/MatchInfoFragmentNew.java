@@ -654,11 +654,10 @@ public class MatchInfoFragmentNew extends ScrollTabFragment {
 							@Override
 							public boolean onEditorAction(TextView v,
 									int actionId, KeyEvent event) {
-								// The keyboard's Done action closes the dialog. The value passed
-								// to dismiss is not one of the button callbacks, so
-								// setNewSpectators is not called on this path.
+								// The keyboard's Done action closes the dialog as the positive
+								// button does, so the new count is saved.
 								if (actionId == EditorInfo.IME_ACTION_DONE) {
-									dialog.dismiss(-95);
+									dialog.dismiss(DFBAlertDialogBuilder.CALL_LISTENER_POSITIVE);
 									return true;
 								}
 								return false;

@@ -75,7 +75,7 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
     /**
      * Same default that the filter dialog restores on each selection.
      */
-    private int mMatchFilter = 2;
+    private int mMatchFilter = Constants.MATCH_FILTER_NEXT;
     private boolean isContent = false;
     private MenuItem mFilterUnconfirmed;
 
@@ -693,7 +693,7 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
                     mStagefilterButtonText = item.getLabel();
                     // determine the filtering type
                     mTypefilter = CompetitionBasicType.Type.ALL;
-                    mMatchFilter = 2;
+                    mMatchFilter = Constants.MATCH_FILTER_NEXT;
                     int itemId = item.getItemId();
                     if (itemId == R.id.stage_filter_menu_cup) {
                         mTypefilter = CompetitionBasicType.Type.CUP;
@@ -708,9 +708,9 @@ public class MatchListFragment extends StageFragment implements MatchListAdapter
                     } else if (itemId == R.id.stage_filter_menu_futsal) {
                         mTypefilter = CompetitionBasicType.Type.FUTSAL;
                     } else if(itemId == R.id.stage_match_filter_all) {
-                        mMatchFilter = 0;
+                        mMatchFilter = Constants.MATCH_FILTER_ALL;
                     } else if(itemId == R.id.stage_match_filter_previous) {
-                        mMatchFilter = 1;
+                        mMatchFilter = Constants.MATCH_FILTER_PREVIOUS;
                     }
                     // Referee lists filter on the server through mMatchFilter and need a new
                     // request. All other lists filter the stored data locally through mTypefilter.
