@@ -333,7 +333,7 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
 
     public void addItem(T item)
     {
-        addItem(0, item);
+        addItem(TYPE_ROW_CONTENT, item);
     }
 
     /**

@@ -97,13 +97,13 @@ public class FavoritesListAdapter extends DFBLibRecyclerViewAdapter<UserFavorite
             // new groups go at the end.
             if (groupPos == -1) { // group does not exists
                 // insert new group header
-                super.addItem(1, new UserFavoriteGroupNew(favorite.getGroupName()));
+                super.addItem(TYPE_ROW_CONTENT_HEADER, new UserFavoriteGroupNew(favorite.getGroupName()));
 
                 // insert item
                 super.addItem(favorite);
             } else {
                 // insert item into existing group
-                super.addItem(groupPos, 0, favorite);
+                super.addItem(groupPos, TYPE_ROW_CONTENT, favorite);
             }
         }
     }
@@ -128,7 +128,7 @@ public class FavoritesListAdapter extends DFBLibRecyclerViewAdapter<UserFavorite
                 int headerPos = getIndexOf(item); // get index in items header array
 
                 // calculate index where to insert item
-                return headerPos + getItemCountForType(getAdapterPositionForItemIndex(headerPos) + 1, 0, false) + 1;
+                return headerPos + getItemCountForType(getAdapterPositionForItemIndex(headerPos) + 1, TYPE_ROW_CONTENT, false) + 1;
             }
         }
 
@@ -264,16 +264,16 @@ public class FavoritesListAdapter extends DFBLibRecyclerViewAdapter<UserFavorite
      * Counts type 0 (CHILD) items at groupPos + 1, as in getIndexToInsertItem.
      */
     public int getChildCount(int groupPos) {
-        return getItemCountForType(groupPos + 1, 0, false);
+        return getItemCountForType(groupPos + 1, TYPE_ROW_CONTENT, false);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int contentViewType) {
         // Only types 0 (CHILD) and 1 (GROUP) are handled; any other type returns null.
         switch (contentViewType) {
-            case 0: // CHILD
+            case TYPE_ROW_CONTENT: // CHILD
                 return new ChildViewHolder(inflateLayout(R.layout.user_favorites_item, parent), showStar, showPreviousSeason);
-            case 1: // GROUP
+            case TYPE_ROW_CONTENT_HEADER: // GROUP
                 return new GroupViewHolder(inflateLayout(R.layout.user_favorites_header, parent), showStar);
         }
         return null;
@@ -282,10 +282,10 @@ public class FavoritesListAdapter extends DFBLibRecyclerViewAdapter<UserFavorite
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int pos) {
         switch (holder.getItemViewType()) {
-            case 0: // CHILD
+            case TYPE_ROW_CONTENT: // CHILD
                 ((ChildViewHolder) holder).bind(mContext, getItem(pos));
                 break;
-            case 1: // GROUP
+            case TYPE_ROW_CONTENT_HEADER: // GROUP
                 ((GroupViewHolder) holder).bind(getItem(pos));
                 break;
         }
@@ -301,10 +301,10 @@ public class FavoritesListAdapter extends DFBLibRecyclerViewAdapter<UserFavorite
     public void onFavoriteItemClick(View v, int headerViewType, int groupPosOrHeadersPos) {
         if (mItemClickListener != null) {
             switch (headerViewType) {
-                case 1: // GROUP
+                case TYPE_ROW_CONTENT_HEADER: // GROUP
                     mItemClickListener.onFavoriteHeaderClick(v, groupPosOrHeadersPos, getItem(groupPosOrHeadersPos));
                     break;
-                case 0: // CHILD
+                case TYPE_ROW_CONTENT: // CHILD
                     mItemClickListener.onFavoriteChildClick(v, groupPosOrHeadersPos, getItem(groupPosOrHeadersPos));
                     break;
             }

@@ -65,7 +65,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
         newItemDate = item.getMatch().getKickoffDate();
         // A null or empty last date counts as a new date, so the first match always gets a header.
         if (lastItemDate == null || lastItemDate.isEmpty() || !lastItemDate.equals(newItemDate)) {
-            super.addItem(1, new MatchListItemHeader(newItemDate));
+            super.addItem(TYPE_ROW_CONTENT_HEADER, new MatchListItemHeader(newItemDate));
         }
 
         // also the promised item
@@ -95,7 +95,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
-            case 0: {
+            case TYPE_ROW_CONTENT: {
                 final MatchListChildViewHolder cvh = new MatchListChildViewHolder(
                         mContext,
                         inflateLayout(R.layout.match_list_item, parent),
@@ -131,7 +131,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
                 });
                 return cvh;
             }
-            case 1:
+            case TYPE_ROW_CONTENT_HEADER:
                 return new MatchListGroupViewHolder(inflateLayout(R.layout.match_list_header, parent));
         }
         return null;
@@ -141,7 +141,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int pos) {
 
         switch (holder.getItemViewType()) {
-            case 0: {
+            case TYPE_ROW_CONTENT: {
                 MatchListChildViewHolder cvh = (MatchListChildViewHolder) holder;
                 // Every rebind sets the open state, so a recycled holder never carries an open
                 // menu into another row.
@@ -149,7 +149,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
                 cvh.bind((MatchListItem) getItem(pos));
                 break;
             }
-            case 1:
+            case TYPE_ROW_CONTENT_HEADER:
                 ((MatchListGroupViewHolder) holder).bind((MatchListItemHeader) getItem(pos));
                 break;
         }
@@ -160,7 +160,7 @@ public class MatchListAdapter extends DFBLibRecyclerViewAdapter<MatchListItemInt
     @Override
     public boolean compareItemsContent(final int viewType, MatchListItemInterface oldItem, MatchListItemInterface newItem) {
         // skip the itemtype but consider all content of the header (that is only the date)
-        if (viewType == 1) {
+        if (viewType == TYPE_ROW_CONTENT_HEADER) {
             return Util.compare(oldItem.getDate(), newItem.getDate());
         }
         // special logics AFTER this point for row

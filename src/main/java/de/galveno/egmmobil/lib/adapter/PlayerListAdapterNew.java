@@ -288,7 +288,7 @@ public class PlayerListAdapterNew extends DFBLibRecyclerViewAdapter<LivetickerPl
    public boolean compareItemsContent(int viewType, LivetickerPlayerVo item, LivetickerPlayerVo newItem) {
       boolean result = true;
       switch (viewType) {
-         case 0:
+         case TYPE_ROW_CONTENT:
             result = !(!Util.compare(item.getId(), newItem.getId()) || !Util.compare(item.getFirstname(), newItem.getFirstname())
                     || !Util.compare(item.getLastname(), newItem.getLastname()) || !Util.compare(item.getJerseyNumber(), newItem.getJerseyNumber())
                     || item.isInStartingEleven() != newItem.isInStartingEleven()

@@ -179,7 +179,7 @@ public class ResultReportAdapter extends DFBLibRecyclerViewAdapter<MatchResultIt
         // Results are cleared on the items before the refresh so that the redraw shows empty
         // counters. Only rows of view type 0 are touched.
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItemViewType(i) == 0) {
+            if (getItemViewType(i) == TYPE_ROW_CONTENT) {
                 // Alle sichtbaren Items auf kein Ergebnis setzen
                 MatchResultItem item = getItem(i);
                 item.setHomeResult(null);
@@ -449,7 +449,7 @@ public class ResultReportAdapter extends DFBLibRecyclerViewAdapter<MatchResultIt
             // Felder einfügen
             goalsAfterRegularTimeItem = new MatchResultItem(MatchResultItem.MatchResultType.AFTER_REGULAR_TIME, R.string.matchResultGoalsAfterRegularTime, R.drawable.ic_goal);
             goalsAfterExtraTimeItem = new MatchResultItem(MatchResultItem.MatchResultType.AFTER_EXTRA_TIME, R.string.matchResultAfterExtraTime, R.drawable.ic_goal);
-            addItems(Arrays.asList(1, 2), Arrays.asList(0, 0), Arrays.asList(goalsAfterRegularTimeItem, goalsAfterExtraTimeItem));
+            addItems(Arrays.asList(1, 2), Arrays.asList(TYPE_ROW_CONTENT, TYPE_ROW_CONTENT), Arrays.asList(goalsAfterRegularTimeItem, goalsAfterExtraTimeItem));
 
             // New rows get their values right away because they are not covered by the initValue
             // flags raised in initNewMatch.
@@ -466,7 +466,7 @@ public class ResultReportAdapter extends DFBLibRecyclerViewAdapter<MatchResultIt
         } else if (showGoalsAfterRegularTime && goalsAfterRegularTimeItem == null) {
             // Feld 'Regular Time' einfügen
             goalsAfterRegularTimeItem = new MatchResultItem(MatchResultItem.MatchResultType.AFTER_REGULAR_TIME, R.string.matchResultGoalsAfterRegularTime, R.drawable.ic_goal);
-            addItem(1, 0, goalsAfterRegularTimeItem);
+            addItem(1, TYPE_ROW_CONTENT, goalsAfterRegularTimeItem);
 
             goalsAfterRegularTimeItem.setHomeResult(getMatchResultByType(goalsAfterRegularTimeItem.getType(), matchResultsHome));
             goalsAfterRegularTimeItem.setAwayResult(getMatchResultByType(goalsAfterRegularTimeItem.getType(), matchResultsAway));
@@ -477,7 +477,7 @@ public class ResultReportAdapter extends DFBLibRecyclerViewAdapter<MatchResultIt
         } else if (showGoalsAfterExtraTime && goalsAfterExtraTimeItem == null) {
             // Feld 'Extra Time' einfügen
             goalsAfterExtraTimeItem = new MatchResultItem(MatchResultItem.MatchResultType.AFTER_EXTRA_TIME, R.string.matchResultAfterExtraTime, R.drawable.ic_goal);
-            addItem(2, 0, goalsAfterExtraTimeItem);
+            addItem(2, TYPE_ROW_CONTENT, goalsAfterExtraTimeItem);
 
             goalsAfterExtraTimeItem.setHomeResult(getMatchResultByType(goalsAfterExtraTimeItem.getType(), matchResultsHome));
             goalsAfterExtraTimeItem.setAwayResult(getMatchResultByType(goalsAfterExtraTimeItem.getType(), matchResultsAway));

@@ -1181,7 +1181,7 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
         }
 
         // Add new player
-        if (viewType == 3)
+        if (viewType == DFBLibRecyclerViewAdapter.TYPE_ROW_FOOT)
         {
             mAddPlayer = home ? 1 : 2;
 

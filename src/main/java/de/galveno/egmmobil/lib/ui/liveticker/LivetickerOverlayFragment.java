@@ -187,9 +187,9 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 		if (mClickListener != null) {
 			// TODO: Warum wird onItemClick für Header und Footer aufgerufen?
 			// view type 2 is the header, 3 the footer
-			if(itemViewType == 2) {
+			if(itemViewType == DFBLibRecyclerViewAdapter.TYPE_ROW_HEAD) {
 				return;
-			} else if (itemViewType == 3) {
+			} else if (itemViewType == DFBLibRecyclerViewAdapter.TYPE_ROW_FOOT) {
 				mClickListener.onCanceled();
 				return;
 			}

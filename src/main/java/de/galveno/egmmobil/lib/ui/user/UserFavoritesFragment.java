@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.galveno.egmmobil.lib.DFBLibApiClient;
 import de.galveno.egmmobil.lib.R;
+import de.galveno.egmmobil.lib.adapter.DFBLibRecyclerViewAdapter;
 import de.galveno.egmmobil.lib.adapter.FavoritesListAdapter;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.UserDivisionPersistence;
@@ -171,7 +172,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
                     int count = mAdapter.getItemCount();
                     // view type 1 marks a group header
                     for(int idx = 0; idx < count; idx++)
-                        if(mAdapter.getItemViewType(idx) == 1) {
+                        if(mAdapter.getItemViewType(idx) == DFBLibRecyclerViewAdapter.TYPE_ROW_CONTENT_HEADER) {
                             if (mFavType == FavoriteType.DIVISION)
                                 updateChildsInDB(idx, true);
                             onGroupClick(idx, true, true);
@@ -184,7 +185,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
                     else mStorage.deleteFavoriteDivisions(mChildFavs.keySet().toArray(new String[0]));
                     int count = mAdapter.getItemCount();
                     for(int idx = 0; idx < count; idx++)
-                        if(mAdapter.getItemViewType(idx) == 1)
+                        if(mAdapter.getItemViewType(idx) == DFBLibRecyclerViewAdapter.TYPE_ROW_CONTENT_HEADER)
                             onGroupClick(idx, true, false);
                     checkMinActivatedStatus();
                 }
@@ -286,7 +287,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
     private void checkGroupFavState(boolean check){
         int count = mAdapter.getItemCount();
         for(int idx = 0; idx < count; idx++){
-            if(mAdapter.getItemViewType(idx) == 1){
+            if(mAdapter.getItemViewType(idx) == DFBLibRecyclerViewAdapter.TYPE_ROW_CONTENT_HEADER){
                 checkGroupStatus(idx);
             }
         }
@@ -404,7 +405,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
         int mount = mAdapter.getChildCount(idx) + idx;
         // view type 0 marks a child entry
         while (++idx <= mount) {
-            if (mAdapter.getItemViewType(idx) == 0) {
+            if (mAdapter.getItemViewType(idx) == DFBLibRecyclerViewAdapter.TYPE_ROW_CONTENT) {
                 UserFavoriteInterface child = mAdapter.getItem(idx);
                 if(mFavType == FavoriteType.TEAM || !activate) data.add(child.getFavoriteId());
                 else ((UserDivisionPersistence)child).save();
