@@ -802,12 +802,12 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
     }
 
     @Override
-    public LivetickerPlayerVo loadLivetickerPlayerFromContainer(String teamId, TeamSite teamSite) {
+    public LivetickerPlayerVo loadLivetickerPlayerFromContainer(String playerId, TeamSite teamSite) {
         Collection<LivetickerPlayerVo> players = teamSite == TeamSite.HOME ? livetickerPlayers.getHome() : livetickerPlayers.getAway();
 
         if (players != null) {
             for (LivetickerPlayerVo player : players) {
-                if (teamId.equals(player.getId())) {
+                if (playerId.equals(player.getId())) {
                     return player;
                 }
             }
@@ -833,15 +833,15 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
     }
 
     @Override
-    public void deleteLivetickerPlayerFromContainer(String teamId, boolean notify) {
-        if (teamId == null) {
+    public void deleteLivetickerPlayerFromContainer(String playerId, boolean notify) {
+        if (playerId == null) {
             return;
         }
 
         // Home is searched first; away is tried only if nothing was removed from home.
         // When notify is set, notifications go out whether or not a player was found.
-        if (!removePlayerIfExist(livetickerPlayers.getHome(), teamId)) {
-            deleteLivetickerPlayerFromContainer(teamId, TeamSite.AWAY);
+        if (!removePlayerIfExist(livetickerPlayers.getHome(), playerId)) {
+            deleteLivetickerPlayerFromContainer(playerId, TeamSite.AWAY);
         }
 
         if (notify) {
@@ -850,11 +850,11 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
         }
     }
 
-    private void deleteLivetickerPlayerFromContainer(String teamId, TeamSite teamSite) {
+    private void deleteLivetickerPlayerFromContainer(String playerId, TeamSite teamSite) {
         if (teamSite == TeamSite.HOME) {
-            removePlayerIfExist(livetickerPlayers.getHome(), teamId);
+            removePlayerIfExist(livetickerPlayers.getHome(), playerId);
         } else {
-            removePlayerIfExist(livetickerPlayers.getAway(), teamId);
+            removePlayerIfExist(livetickerPlayers.getAway(), playerId);
         }
     }
 
@@ -862,10 +862,10 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
      * Removes only the first match. The loop breaks before removing, so the collection is not
      * changed while iterating.
      */
-    private boolean removePlayerIfExist(Collection<LivetickerPlayerVo> players, String teamId) {
+    private boolean removePlayerIfExist(Collection<LivetickerPlayerVo> players, String playerId) {
         LivetickerPlayerVo playerToBeRemoved = null;
         for(LivetickerPlayerVo p : players) {
-            if (teamId.equals(p.getId())) {
+            if (playerId.equals(p.getId())) {
                 playerToBeRemoved = p;
                 break;
             }

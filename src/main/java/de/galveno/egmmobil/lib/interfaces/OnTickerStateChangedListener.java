@@ -11,11 +11,11 @@ import de.galveno.egmmobil.lib.model.LivetickerState;
 public interface OnTickerStateChangedListener {
 
     /**
-     * matchSectionId is a boxed Integer and may be null, unlike the primitive matchId.
+     * minutesAgo is a boxed Integer and may be null, unlike the primitive overlayFragment code.
      */
-    void onTickerStarted(int matchId, Integer matchSectionId);
+    void onTickerStarted(int overlayFragment, Integer minutesAgo);
 
-    void onTickerStopped(int matchId, LivetickerState state, Bundle extras);
+    void onTickerStopped(int overlayFragment, LivetickerState state, Bundle extras);
 
     void onCanceled();
 }

@@ -195,9 +195,9 @@ public interface PersistenceFacade {
     List<PolicyCriterionMessageVo> loadPolicyCriterionMessages();
 
     /**
-     * Delete the liveticker queue of a match
+     * Delete the liveticker queue of a liveticker
      */
-    void deleteLivetickerQueue(String matchId);
+    void deleteLivetickerQueue(String livetickerId);
 
     /**
      * Update liveticker kickoff times
@@ -239,26 +239,26 @@ public interface PersistenceFacade {
     /**
      * Update liveticker event
      */
-    void updateLivetickerEventInQueue(QueueEvent event, boolean isMultipleUpdates);
+    void updateLivetickerEventInQueue(QueueEvent event, boolean notify);
 
     /**
      * Save liveticker event in queue.
      */
-    void saveLivetickerEventInQueue(String matchId, LivetickerEventVo event);
+    void saveLivetickerEventInQueue(String livetickerId, LivetickerEventVo event);
 
     void saveLivetickerPlayer(LivetickerPlayerVo player);
 
     LivetickerPlayerVo loadLivetickerPlayer();
 
     /**
-     * Takes the same isMultipleUpdates flag as the other liveticker event and player writes.
+     * Takes the same notify flag as the other liveticker event and player writes.
      */
-    void deleteLivetickerPlayerFromContainer(String playerId, boolean isMultipleUpdates);
+    void deleteLivetickerPlayerFromContainer(String playerId, boolean notify);
 
     /**
      * Save liveticker player to container
      */
-    void saveLivetickerPlayerToContainer(LivetickerPlayerVo player, TeamSite teamsite, boolean isMultipleUpdates);
+    void saveLivetickerPlayerToContainer(LivetickerPlayerVo player, TeamSite teamsite, boolean notify);
 
     /**
      * The lookup needs both the player id and the team site, so the same id under the other site
@@ -282,14 +282,14 @@ public interface PersistenceFacade {
      *
      * @param eventId ID of the event.
      */
-    void deleteLivetickerEvent(String eventId, boolean isMultipleUpdates);
+    void deleteLivetickerEvent(String eventId, boolean notify);
 
     /**
      * Delete liveticker event in queue
      *
      * @param eventId ID of the event.
      */
-    void deleteLivetickerEventFromQueue(Long eventId, boolean previousSeason);
+    void deleteLivetickerEventFromQueue(Long eventId, boolean notify);
 
     /**
      * Load events
@@ -303,10 +303,10 @@ public interface PersistenceFacade {
      *
      * @return list of persisted events in queue.
      */
-    List<QueueEvent> loadLivetickerEventsFromQueue(String matchId);
+    List<QueueEvent> loadLivetickerEventsFromQueue(String livetickerId);
 
     /**
-     * No-argument overload, not filtered by matchId like the one above. Queue ids are long here,
+     * No-argument overload, not filtered by livetickerId like the one above. Queue ids are long here,
      * matching getQueueEventId.
      */
     List<QueueEvent> loadLivetickerEventsFromQueue();
