@@ -213,11 +213,11 @@ public class ServiceManager {
         return startService(PushUpdateTokenService.class, bundle);
     }
 
-    public Intent updatePushToken(ResultReceiver callback, String token, String tokenFsgOld) {
+    public Intent updatePushToken(ResultReceiver callback, String token, String oldToken) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("callback", callback);
         bundle.putString("token", token);
-        bundle.putString("tokenOld", tokenFsgOld);
+        bundle.putString("tokenOld", oldToken);
         return startService(PushUpdateTokenService.class, bundle);
     }
 
@@ -773,13 +773,13 @@ public class ServiceManager {
         }
     }
 
-    public void deleteSuspensionPeriod(ResultReceiver callback, String refereeId) {
+    public void deleteSuspensionPeriod(ResultReceiver callback, String suspensionPeriodId) {
         if (!Util.isOnline(mContext)) {
             callback.send(Constants.RESULT_NO_CONNECTION, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("callback", callback);
-            bundle.putString("refereeId", refereeId);
+            bundle.putString("refereeId", suspensionPeriodId);
             startService(RefereeSuspensionRemoveService.class, bundle);
         }
     }

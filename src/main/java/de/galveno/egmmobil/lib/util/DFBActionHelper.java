@@ -213,17 +213,17 @@ public class DFBActionHelper {
     return Uri.parse(strBuilder.toString());
   }
 
-  private static void openMap(Context context, Uri localMapIntent, Uri webMapIntent, int zoom) {
+  private static void openMap(Context context, Uri localMapUri, Uri webMapUri, int zoom) {
     Util.requireNonNull(context);
     // e.g. geo:47.6,-122.3?z=11
     if (zoom > -1) {
-      localMapIntent = localMapIntent.buildUpon().appendQueryParameter("z", Integer.toString(zoom)).build();
-      webMapIntent = webMapIntent.buildUpon().appendQueryParameter("z", Integer.toString(zoom)).build();
+      localMapUri = localMapUri.buildUpon().appendQueryParameter("z", Integer.toString(zoom)).build();
+      webMapUri = webMapUri.buildUpon().appendQueryParameter("z", Integer.toString(zoom)).build();
     }
 
-    Log.d("dfbnetmobil", "openMap: localUri -> " + localMapIntent + ", webUri -> " + webMapIntent);
+    Log.d("dfbnetmobil", "openMap: localUri -> " + localMapUri + ", webUri -> " + webMapUri);
 
-    openURI(context, localMapIntent, webMapIntent, ERR_NO_MAP_APP_FOUND);
+    openURI(context, localMapUri, webMapUri, ERR_NO_MAP_APP_FOUND);
   }
 
   public static void openURI(Context context, String uri) {

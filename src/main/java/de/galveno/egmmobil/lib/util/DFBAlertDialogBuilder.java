@@ -436,7 +436,7 @@ public final class DFBAlertDialogBuilder extends AlertDialog.Builder implements 
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, View view, int position, int id) {
+    public void onItemClick(RecyclerView parent, View view, int position, int viewType) {
         if (mListListener != null) {
             mListListener.onClick(mAlertDialog, position);
         }
@@ -603,11 +603,11 @@ public final class DFBAlertDialogBuilder extends AlertDialog.Builder implements 
         return this;
     }
 
-    public DFBAlertDialogBuilder setIcons(List<String> clubIds) {
-        this.mClubLogoUrls = clubIds;
+    public DFBAlertDialogBuilder setIcons(List<String> clubLogoUrls) {
+        this.mClubLogoUrls = clubLogoUrls;
 
         // A null or empty list switches club logos off again.
-        if (clubIds != null && !clubIds.isEmpty()) {
+        if (clubLogoUrls != null && !clubLogoUrls.isEmpty()) {
             isClubLogosAvailable = true;
         } else {
             isClubLogosAvailable = false;
@@ -616,14 +616,14 @@ public final class DFBAlertDialogBuilder extends AlertDialog.Builder implements 
         return this;
     }
 
-    public DFBAlertDialogBuilder setAdapter(DFBLibRecyclerViewAdapter babAdapter, DialogInterface.OnClickListener listener) {
+    public DFBAlertDialogBuilder setAdapter(DFBLibRecyclerViewAdapter adapter, DialogInterface.OnClickListener listener) {
         // A grid mode already chosen is kept. Calling setGrid afterwards overrides this either
         // way.
         if (!isGrid) {
             isList = true;
         }
 
-        this.mDFBRecyclerAdapter = babAdapter;
+        this.mDFBRecyclerAdapter = adapter;
         mListListener = listener;
 
         return this;

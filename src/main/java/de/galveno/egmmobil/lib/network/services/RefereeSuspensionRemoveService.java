@@ -10,8 +10,7 @@ import de.galveno.egmmobil.lib.vo.BasicResponse;
 import retrofit.RetrofitError;
 
 /**
- * Deletes the suspension period of the referee whose id arrives under "refereeId" in the request
- * parameters.
+ * Deletes the suspension period whose id arrives under "refereeId" in the request parameters.
  */
 public class RefereeSuspensionRemoveService extends BaseService {
 
@@ -33,7 +32,7 @@ public class RefereeSuspensionRemoveService extends BaseService {
 
         ResultReceiver resultReceiver;
 
-        //get referee id
+        //get suspension period id
         final String id = mParams.getString("refereeId");
 
         //load service response

@@ -113,7 +113,7 @@ public class LivetickerEventListFragment extends ScrollTabFragment implements Ab
     }
 
 	@Override
-	public void onItemClick(RecyclerView recyclerView, View view, int position, int id) {
+	public void onItemClick(RecyclerView recyclerView, View view, int position, int viewType) {
 		LivetickerEventlistInterface data = mAdapter.getItem(position);
 		
 		// Positions without an item open no dialog.

@@ -1431,13 +1431,13 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
      * getCallback's receiver reports back.
      */
     @Override
-    public void onFinishEditDialog(LivetickerPlayerVo inputText)
+    public void onFinishEditDialog(LivetickerPlayerVo player)
     {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        inputText.setTeam(mSelectedTeam.getId());
-        ServiceManager.getInstance(mContext).postLivetickerPlayer(getCallback(), mLiveticker.getId(), inputText);
+        player.setTeam(mSelectedTeam.getId());
+        ServiceManager.getInstance(mContext).postLivetickerPlayer(getCallback(), mLiveticker.getId(), player);
     }
 
     /**
@@ -1581,9 +1581,9 @@ public class LivetickerEventsFragmentNew extends ScrollTabFragment implements Vi
         {
             try
             {
-                boolean isMinimized = !collapseIfNotStarted;
+                boolean expand = !collapseIfNotStarted;
 
-                mParent.setStageExpandet(isMinimized, onStageExpandetAnimationEndedListener);
+                mParent.setStageExpandet(expand, onStageExpandetAnimationEndedListener);
 
             }
             catch (Exception e)

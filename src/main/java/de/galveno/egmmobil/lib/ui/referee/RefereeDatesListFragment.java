@@ -145,10 +145,10 @@ public class RefereeDatesListFragment extends Fragment implements OnFragmentData
 	}
 
 	@Override
-	public void onItemClick(RecyclerView parent, View view, int position, int id)
+	public void onItemClick(RecyclerView parent, View view, int position, int viewType)
 	{
 		// view type 0 is a suspension entry
-		if(id == 0)
+		if(viewType == DFBLibRecyclerViewAdapter.TYPE_ROW_CONTENT)
 		{
 			SuspensionPeriodVo sus = mAdapter.getItem(position);
 			if(sus != null)
@@ -188,8 +188,8 @@ public class RefereeDatesListFragment extends Fragment implements OnFragmentData
 				// from storage, flagged as saved.
 				if(resultCode == Constants.RESULT_SERVICE_ERROR && onSaving) {
 					PersistenceFacade data = PersistenceFacadeFactory.getInstance(RefereeDatesListFragment.this.getActivity());
-					SuspensionPeriodVo probably = data.loadSuspensionPeriod();
-					RefereeDatesListFragment.this.openSuspensionDialog(probably, true);
+					SuspensionPeriodVo suspensionPeriod = data.loadSuspensionPeriod();
+					RefereeDatesListFragment.this.openSuspensionDialog(suspensionPeriod, true);
 				}
 			}
 

@@ -103,10 +103,10 @@ public class PasswordResetFragment extends Fragment {
         // Both fields must be non-empty or the request is not sent. Only the user name is trimmed;
         // the mail text is passed as typed.
         String username = mUsername.getText().toString().trim();
-        String password = mMailAddress.getText().toString();
-        if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+        String email = mMailAddress.getText().toString();
+        if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(email)) {
             setProgress(true);
-            ServiceManager.getInstance(mContext).resetPasswort(getResetCallback(), username, password);
+            ServiceManager.getInstance(mContext).resetPasswort(getResetCallback(), username, email);
         }
     }
 

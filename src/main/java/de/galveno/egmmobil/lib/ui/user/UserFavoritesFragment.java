@@ -416,7 +416,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
         else if(activate == false) mStorage.deleteFavoriteDivisions(data.toArray(new String[0]));
     }
 
-    private void onGroupClick(int idx, boolean chida){ onGroupClick(idx, chida, null); }
+    private void onGroupClick(int idx, boolean check){ onGroupClick(idx, check, null); }
     private void onGroupClick(int idx, boolean check, Boolean status){
         UserFavoriteInterface head = mAdapter.getItem(idx);
         // An explicit status overrides the toggle.
