@@ -408,7 +408,7 @@ public class DFBAnimationHelper {
           public void onAnimationUpdate(ValueAnimator animation) {
             float value = (float) animation.getAnimatedValue();
             // apply alpha to the view to be animated
-            v.setAlpha((float) value);
+            v.setAlpha(value);
             // The end is detected by exact equality. This works because the animator delivers
             // exactly the end value on its last frame. A cancelled animator never reaches it, so
             // the tag stays set and the callback is never called.

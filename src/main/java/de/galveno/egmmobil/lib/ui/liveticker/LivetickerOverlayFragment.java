@@ -112,7 +112,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 		switch (mOverlayFragment) {
 			case Constants.CALL_LIVETICKER_OVERLAY_START:
 				mAdapter = new LivetickerOverlayTimeListAdapter(mContext, mKickOff, MAX_MINUTES_IN_START, R.string.livetickerStateButtonKickoffWhistle1, R.string.livetickerStateActionCancelStartDesc);
-				mList.setAdapter((RecyclerView.Adapter) mAdapter);
+				mList.setAdapter(mAdapter);
 				break;
 			case Constants.CALL_LIVETICKER_OVERLAY_INTERRUPT:
 				List<LivetickerOverlayItem> itemsInterrupt = new LinkedList<LivetickerOverlayItem>();
@@ -120,7 +120,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				itemsInterrupt.add(new LivetickerOverlayItem(R.string.livetickerStateActionAbort, R.string.livetickerStateActionAbortDesc, LivetickerState.ABORTED));
 				itemsInterrupt.add(new LivetickerOverlayItem(R.string.livetickerStateActionDelete, R.string.livetickerStateActionDeleteDesc, LivetickerState.DELETED));
 				mAdapter = new LivetickerOverlayInterruptListAdapter(mContext, itemsInterrupt,R.string.livetickerStateButtonInterrupt, R.string.livetickerStateActionCancelStopDesc);
-				mList.setAdapter((RecyclerView.Adapter) mAdapter);
+				mList.setAdapter(mAdapter);
 				break;
 			case Constants.CALL_LIVETICKER_OVERLAY_END:
 			case Constants.CALL_LIVETICKER_OVERLAY_END_SHOW_EXTRA:
@@ -160,7 +160,7 @@ public class LivetickerOverlayFragment extends ScrollTabFragment implements AbsL
 				}
 
 				mAdapter = new LivetickerOverlayInterruptListAdapter(mContext, itemsEnd,R.string.livetickerStateButtonFinalWhistle2, R.string.livetickerStateActionCancelStopDesc);
-				mList.setAdapter((RecyclerView.Adapter) mAdapter);
+				mList.setAdapter(mAdapter);
 				break;
 		}
 

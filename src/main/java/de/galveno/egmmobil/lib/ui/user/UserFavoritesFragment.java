@@ -420,7 +420,7 @@ public class UserFavoritesFragment extends DFBLibFragment implements FavoritesLi
     private void onGroupClick(int idx, boolean check, Boolean status){
         UserFavoriteInterface head = mAdapter.getItem(idx);
         // An explicit status overrides the toggle.
-        boolean activate = !head.isFavorite() ? true : false;
+        boolean activate = !head.isFavorite();
         if(status != null) activate = status;
         head.setFavorite(activate);
         mAdapter.notifyItemChanged(idx);

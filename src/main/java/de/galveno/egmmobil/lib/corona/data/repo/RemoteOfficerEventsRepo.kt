@@ -40,7 +40,7 @@ class RemoteOfficerEventsRepo(
             try {
                 // The same formatted day is passed as both arguments.
                 val data = service.getOfficerMatches(formattedDate, formattedDate).content
-                val dtos = data?.let { it.mapMatches() }
+                val dtos = data?.mapMatches()
                 dtos?.let {
                     Outcome.Success(it)
                 } ?: run {

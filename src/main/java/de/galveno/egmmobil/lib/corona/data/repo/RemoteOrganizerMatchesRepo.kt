@@ -15,7 +15,7 @@ class RemoteOrganizerMatchesRepo(
     override fun getMatches(): Outcome<List<Match>, Throwable> {
         // A null body becomes Failure, but exceptions from the service call are not caught here.
         val data = service.getMatches().content
-        val dtos = data?.let { it.mapMatches() }
+        val dtos = data?.mapMatches()
         return dtos?.let {
             Outcome.Success(it)
         } ?: run {
