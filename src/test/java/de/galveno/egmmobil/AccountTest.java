@@ -52,7 +52,7 @@ import de.galveno.egmmobil.lib.ui.user.PasswordResetFragment;
 import de.galveno.egmmobil.lib.vo.LivetickerEventVo;
 
 /**
- * J3..J9: terms at login, log out, re-login on 401, password reset and change, the drawer from the
+ * Terms at login, log out, re-login on 401, password reset and change, the drawer from the
  * server menu and the web pages; then the login, terms, logout and password rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** J38 appointments, J39 evaluating events by date, J40 the data-processing agreement. */
+/** Appointments, evaluating events by date, and the data-processing agreement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppointmentsAndEvaluationTest.BackPopsFragments.class)
 public class AppointmentsAndEvaluationTest extends ServerFixture {
@@ -91,7 +91,7 @@ public class AppointmentsAndEvaluationTest extends ServerFixture {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /* J38 appointments */
+    /* Appointments */
 
     @Test
     public void newAppointmentFromTheMenuIsStoredAndListed() {
@@ -176,7 +176,7 @@ public class AppointmentsAndEvaluationTest extends ServerFixture {
         assertFalse(AppHost.screenText(main).contains("Sommerfest"));
     }
 
-    /* J39 evaluating events by date */
+    /* Evaluating events by date */
 
     @Test
     public void evaluationOfADayShowsTheReportLogAndOpensTheContactList() throws Exception {
@@ -224,7 +224,7 @@ public class AppointmentsAndEvaluationTest extends ServerFixture {
         assertFalse(continueButton.isEnabled());
     }
 
-    /* J40 the data-processing agreement */
+    /* The data-processing agreement */
 
     @Test
     public void agreementForAClubIsSavedFromTheMenu() {

@@ -30,7 +30,7 @@ import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.data.util.FavoriteType;
 import de.galveno.egmmobil.lib.interfaces.PersistenceFacade;
 
-/** J10 team favorites, J11 competition favorites with the division search, J18 tables. */
+/** Team favorites, competition favorites with the division search, and tables. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesAndTablesTest extends ServerFixture {
 

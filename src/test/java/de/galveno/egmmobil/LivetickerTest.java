@@ -40,7 +40,7 @@ import de.galveno.egmmobil.lib.ui.liveticker.LivetickerEventListFragment;
 import de.galveno.egmmobil.lib.ui.liveticker.LivetickerEventsFragmentNew;
 import de.galveno.egmmobil.lib.ui.liveticker.LivetickerPlayerListFragment;
 
-/** J19 to J24: the liveticker, opened from the referee's ticker matches against the replacement server. */
+/** The liveticker, opened from the referee's ticker matches against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LivetickerTest extends ServerFixture {
 

@@ -40,11 +40,11 @@ import de.galveno.egmmobil.lib.interfaces.MatchListItemInterface;
 import de.galveno.egmmobil.lib.ui.match.MatchResultReportingFragment;
 import de.galveno.egmmobil.lib.vo.DivisionVo;
 
-/** J12 to J17: match lists, result reports, match info and officials, against the replacement server. */
+/** Match lists, result reports, match info and officials, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesTest extends ServerFixture {
 
-    /* J12 to J14: the lists */
+    /* The lists */
 
     @Test
     public void teamMatchesListTheActiveFavoritesMatchesAndHintWithoutOne() {
@@ -125,7 +125,7 @@ public class MatchesTest extends ServerFixture {
         assertEquals("tel:+49 123 456789", dial.getData().toString());
     }
 
-    /* J15: reporting a result */
+    /* Reporting a result */
 
     @Test
     public void reportedResultIsStoredAndShownInALaterRead() {
@@ -241,7 +241,7 @@ public class MatchesTest extends ServerFixture {
         assertEquals(8 + 1, form.getAdapter().getItemCount()); // rows and the header, no save bar
     }
 
-    /* J16 and J17: match info and officials team */
+    /* Match info and officials team */
 
     @Test
     public void matchInfoHandsCalendarMapAndCallToOtherApps() {

@@ -29,7 +29,7 @@ import de.galveno.egmmobil.lib.ui.match.MatchListFragment;
 import de.galveno.egmmobil.lib.ui.match.MatchOfficialHostFragmentNew;
 
 /**
- * J31 push token to the server and J32 a push message opening the referee matches. The host hands
+ * The push token to the server and a push message opening the referee matches. The host hands
  * the app tokens and messages as Firebase's service would: through DFBFirebaseMessagingService.
  */
 @RunWith(RobolectricTestRunner.class)

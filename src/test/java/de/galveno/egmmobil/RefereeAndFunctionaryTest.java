@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * J25..J30 from the app's start against the replacement server: referee dates, suspension periods,
+ * From the app's start against the replacement server: referee dates, suspension periods,
  * the referee and functionary ID cards and their photo uploads.
  */
 @RunWith(RobolectricTestRunner.class)

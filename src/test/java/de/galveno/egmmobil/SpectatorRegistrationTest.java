@@ -50,8 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * J33 organizer's events, J34 start capturing, J35 scan or type a visitor code, J36 register a
- * visitor by hand, J37 background sending; then the rules they rest on.
+ * The organizer's events, starting the capture, scanning or typing a visitor code, registering a
+ * visitor by hand and the background sending; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpectatorRegistrationTest extends ServerFixture {

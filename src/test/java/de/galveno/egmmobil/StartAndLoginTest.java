@@ -18,7 +18,7 @@ import de.galveno.egmmobil.lib.LoginFragmentActivity;
 import de.galveno.egmmobil.lib.data.PersistenceFacadeFactory;
 import de.galveno.egmmobil.lib.ui.user.LandingPageFragment;
 
-/** J1 start and J2 log in, from the app's start against the replacement server. */
+/** The start and the login, from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends ServerFixture {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import de.galveno.egmmobil.lib.auth.oauth.OAuthTokenDFBnet;
 
-/** The login (J2) reads its token from the fragment of the server's redirect. */
+/** The login reads its token from the fragment of the server's redirect. */
 public class OAuthTokenHelperTest {
 
     @Test
