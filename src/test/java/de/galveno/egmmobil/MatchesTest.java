@@ -264,12 +264,7 @@ public class MatchesTest extends ServerFixture {
 
     @Test
     public void officialsTeamConfirmsAndMailsTheTeam() {
-        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
-        AppHost.openMenuItem(main, "Meine Ansetzungen");
-        rowButton(main, "KLA-004", R.id.context_button_left);
-        Activity details = AppHost.launchStarted(main);
-        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
-        AppHost.settle();
+        Activity details = officialsTeam();
 
         tap(details.findViewById(R.id.buttonRefereeConfirm));
         assertTrue(official("M4", "MO4").get("confirmed").getAsBoolean());
@@ -292,12 +287,7 @@ public class MatchesTest extends ServerFixture {
         officials.add(JsonParser.parseString("{\"matchOfficialId\": \"MO9\", \"refereeId\": \"R4\", \"roleId\": 5, \"confirmed\": true}"));
         officials.addAll(match.getAsJsonArray("officials"));
         match.add("officials", officials);
-        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
-        AppHost.openMenuItem(main, "Meine Ansetzungen");
-        rowButton(main, "KLA-004", R.id.context_button_left);
-        Activity details = AppHost.launchStarted(main);
-        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
-        AppHost.settle();
+        Activity details = officialsTeam();
 
         tap(details.findViewById(R.id.row_team).findViewById(R.id.contact_button));
         assertEquals(Arrays.asList("paul.pfiff@example.org", "erika.beispiel@example.org"),
@@ -318,6 +308,17 @@ public class MatchesTest extends ServerFixture {
     }
 
     /* Helpers */
+
+    /** Logs in and opens the officials tab of KLA-004 from the referee's matches; returns the details screen. */
+    private static Activity officialsTeam() {
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        AppHost.openMenuItem(main, "Meine Ansetzungen");
+        rowButton(main, "KLA-004", R.id.context_button_left);
+        Activity details = AppHost.launchStarted(main);
+        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
+        AppHost.settle();
+        return details;
+    }
 
     private static MainActivity teamMatches() {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");

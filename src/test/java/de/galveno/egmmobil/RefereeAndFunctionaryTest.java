@@ -90,10 +90,7 @@ public class RefereeAndFunctionaryTest extends ServerFixture {
 
     @Test
     public void untilBeforeFromAndAMissingReasonAreRefused() {
-        Activity dates = AppHost.openMenuItem(AppHost.startLoggedIn("max.muster", "Anpfiff24"), "Freistellungen");
-        dates.findViewById(R.id.fab).performClick();
-        AppHost.settle();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = newPeriod();
 
         click(edit.findViewById(R.id.button2));
         assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("Bitte wählen Sie einen Grund"));
@@ -110,10 +107,7 @@ public class RefereeAndFunctionaryTest extends ServerFixture {
 
     @Test
     public void movingTheStartAcrossAMonthEndKeepsTheSpan() {
-        Activity dates = AppHost.openMenuItem(AppHost.startLoggedIn("max.muster", "Anpfiff24"), "Freistellungen");
-        dates.findViewById(R.id.fab).performClick();
-        AppHost.settle();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = newPeriod();
         chooseReason(edit, "Krankheit");
         pickDate(edit, R.id.fromDate, LocalDate.of(2030, 1, 31));
         pickDate(edit, R.id.untilDate, LocalDate.of(2030, 2, 2));
@@ -270,6 +264,14 @@ public class RefereeAndFunctionaryTest extends ServerFixture {
             }
         }
         return null;
+    }
+
+    /** Logs in, opens the referee dates and taps the add button; returns the new period's dialog. */
+    private static Dialog newPeriod() {
+        Activity dates = AppHost.openMenuItem(AppHost.startLoggedIn("max.muster", "Anpfiff24"), "Freistellungen");
+        dates.findViewById(R.id.fab).performClick();
+        AppHost.settle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the list row that shows this remark; returns the edit dialog it opens. */
