@@ -694,7 +694,6 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         checkItems();
         checkRefresh();
         int itemCount = mItems.size();
-        List<DFBLibRecyclerContainer> fillList = mItems;
         // The foot index equals the number of rows before it. Example: head plus 4 items puts the
         // foot at 5; no head and 4 items puts it at 4. Only the visible rows, including a
         // placeholder, are counted.
@@ -720,7 +719,7 @@ public abstract class DFBLibRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         else if (itemCount > 0)
         {
             int indexPos = position - getAddionalCount();
-            DFBLibRecyclerContainer container = fillList.get(indexPos);
+            DFBLibRecyclerContainer container = mItems.get(indexPos);
             if (container != null)
                 return container.mContentType;
         }
