@@ -41,6 +41,16 @@ public class StartAndLoginTest extends ServerFixture {
     }
 
     @Test
+    public void configurationWithoutFeatureListStillLogsIn() {
+        server.state().data().remove("features");
+
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+
+        assertTrue(PersistenceFacadeFactory.getInstance(main).isUserLoggedIn());
+        assertEquals("max.muster", ((TextView) main.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
     public void restartWithStoredLoginOpensTheLandingPage() {
         AppHost.startLoggedIn("max.muster", "Anpfiff24");
 

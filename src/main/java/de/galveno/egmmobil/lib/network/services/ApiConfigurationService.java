@@ -55,15 +55,18 @@ public class ApiConfigurationService extends BaseService {
                 persistence.saveMenuItemList(menus);
             }
 
-            SparseArray<AppFeatureVo> flist = new SparseArray<>();
-            // getFeatureList must not be null, or this throws NullPointerException.
-            for (AppFeatureVo feature : appConfig.getFeatureList()) {
-                // With a duplicate identifier the later feature replaces the earlier one.
-                flist.append(feature.getIdentifier(), feature);
+            List<AppFeatureVo> features = appConfig.getFeatureList();
+            if (features != null) {
+                // Without a feature list the stored features are left unchanged.
+                SparseArray<AppFeatureVo> flist = new SparseArray<>();
+                for (AppFeatureVo feature : features) {
+                    // With a duplicate identifier the later feature replaces the earlier one.
+                    flist.append(feature.getIdentifier(), feature);
+                }
+                persistence.saveFeatureList(flist);
             }
-            persistence.saveFeatureList(flist);
 
-            // Sent only after both lists are saved, so the receiver sees the stored configuration.
+            // Sent only after the lists are saved, so the receiver sees the stored configuration.
             callback.send(Constants.RESULT_APICONFIGURATION_OK, null);
         }
     }

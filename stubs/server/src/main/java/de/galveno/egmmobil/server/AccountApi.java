@@ -225,11 +225,14 @@ final class AccountApi {
         c.text(200, "true");
     }
 
-    /** The menu with the items the user's permissions allow ("requires"), without empty groups, and the features. */
+    /**
+     * The menu with the items the user's permissions allow ("requires"), without empty groups, and
+     * the features; without "features" in the state the configuration has no feature list.
+     */
     private static void configuration(Call c) throws IOException {
         JsonObject config = new JsonObject();
         config.add("menuItemList", menu(c.state.list("menu"), c.user));
-        config.add("featureList", c.state.list("features"));
+        config.add("featureList", c.state.data().get("features"));
         c.ok(config);
     }
 
