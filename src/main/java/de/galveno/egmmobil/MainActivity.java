@@ -162,6 +162,7 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		codeSender.stop();
+		registrationSender.stop();
 
 		unregisterReceiver(networkReceiver);
 		unregisterReceiver(connectivityReceiver);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -47,7 +48,9 @@ import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The organizer's events, starting the capture, scanning or typing a visitor code, registering a
@@ -274,6 +277,38 @@ public class SpectatorRegistrationTest extends ServerFixture {
         assertTrue(registrations().get(0).getSync());
         assertEquals("Nowak", lastRegistration().get("lastName").getAsString());
         assertEquals("M4", lastRegistration().get("matchId").getAsString());
+    }
+
+    @Test
+    public void registrationStillRefusedAtTheStartIsSentInTheBackgroundOnceTheAppIsLeft() {
+        // the device's network is validated, as the background work requires
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
+        Fragment form = openRegistration(main, openScanner(main, TODAY_MATCH, "15:00"));
+        JsonArray clubs = spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
+        JsonElement c1 = clubs.remove(0);
+        fill(form, "Nowak", "Nina", "nina.nowak@example.org", "12345", "Musterstadt", "Ringstraße 5");
+        form.getView().findViewById(R.id.registerSpectatorButton).performClick();
+        AppHost.settle();
+        // a new start while the server still refuses: the start's upload pass fails
+        endUploadLoops();
+        ActivityController<MainActivity> started = AppHost.restartApp();
+        for (int i = 0; i < 4; i++) {
+            AppHost.settle();
+        }
+        clubs.add(c1);
+
+        // the user leaves the app with Home, and the system ends the stopped activity
+        started.pause().stop().destroy();
+        for (int i = 0; i < 20 && !registrations().get(0).getSync(); i++) {
+            AppHost.settle();
+        }
+
+        assertTrue(registrations().get(0).getSync());
+        assertEquals("Nowak", lastRegistration().get("lastName").getAsString());
     }
 
     @Test

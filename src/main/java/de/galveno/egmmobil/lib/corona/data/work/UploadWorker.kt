@@ -12,10 +12,14 @@ class UploadWorker(
 ) : Worker(appContext, workerParams), KoinComponent {
 
     private val codeUploader: CodeUploader by inject()
+    private val registrationUploader: RegistrationUploader by inject()
 
     override fun doWork(): Result {
-        // A false result makes WorkManager run this work again later, so a failed upload is
-        // retried rather than dropped.
-        return if (codeUploader.uploadScannedCodes()) Result.success() else Result.retry()
+        // CodeSender and RegistrationSender both schedule this work, so it sends both. A false
+        // result makes WorkManager run this work again later, so a failed upload is retried
+        // rather than dropped.
+        val codesSent = codeUploader.uploadScannedCodes()
+        val registrationsSent = registrationUploader.uploadRegistrations()
+        return if (codesSent && registrationsSent) Result.success() else Result.retry()
     }
 }
