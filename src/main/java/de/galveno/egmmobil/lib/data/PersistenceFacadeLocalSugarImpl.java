@@ -1013,6 +1013,7 @@ public class PersistenceFacadeLocalSugarImpl extends PersistenceObservable imple
         if (periodIndex == -1) {
             if (periodList == null) {
                 periodList = new ArrayList<>();
+                refereeDates.setSuspensionPeriods(periodList);
             }
             periodList.add(suspensionPeriodVo);
         } else {
