@@ -151,8 +151,7 @@ public class SpectatorRegistrationTest extends ServerFixture {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 
         // M4 is no longer a match of the user's clubs: the server answers 403
-        JsonArray clubs = spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
-        JsonElement c1 = clubs.remove(0);
+        JsonElement c1 = organizedClubs().remove(0);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 4; i++) {
             AppHost.settle();
@@ -160,7 +159,7 @@ public class SpectatorRegistrationTest extends ServerFixture {
         assertEquals(List.of(), crashes);
         assertFalse(codes().get(0).getSync());
 
-        clubs.add(c1);
+        organizedClubs().add(c1);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 20 && !codes().get(0).getSync(); i++) {
             AppHost.settle();
@@ -255,20 +254,14 @@ public class SpectatorRegistrationTest extends ServerFixture {
     @Test
     public void registrationTheServerRefusesIsKeptAndSentLater() {
         MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
-        Fragment form = openRegistration(main, openScanner(main, TODAY_MATCH, "15:00"));
-        // M4 is no longer a match of the user's clubs: the server answers 403
-        JsonArray clubs = spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
-        JsonElement c1 = clubs.remove(0);
 
-        fill(form, "Nowak", "Nina", "nina.nowak@example.org", "12345", "Musterstadt", "Ringstraße 5");
-        form.getView().findViewById(R.id.registerSpectatorButton).performClick();
-        AppHost.settle();
+        JsonElement c1 = registerWhileRefused(main);
 
         assertEquals(3, spectators().getAsJsonArray("registrations").size());
         List<DbRegistration> kept = registrations();
         assertEquals(1, kept.size());
         assertFalse(kept.get(0).getSync());
-        clubs.add(c1);
+        organizedClubs().add(c1);
         endUploadLoops();
         AppHost.restartApp();
         for (int i = 0; i < 20 && !registrations().get(0).getSync(); i++) {
@@ -286,20 +279,14 @@ public class SpectatorRegistrationTest extends ServerFixture {
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        MainActivity main = AppHost.startLoggedIn("max.muster", "Anpfiff24");
-        Fragment form = openRegistration(main, openScanner(main, TODAY_MATCH, "15:00"));
-        JsonArray clubs = spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
-        JsonElement c1 = clubs.remove(0);
-        fill(form, "Nowak", "Nina", "nina.nowak@example.org", "12345", "Musterstadt", "Ringstraße 5");
-        form.getView().findViewById(R.id.registerSpectatorButton).performClick();
-        AppHost.settle();
+        JsonElement c1 = registerWhileRefused(AppHost.startLoggedIn("max.muster", "Anpfiff24"));
         // a new start while the server still refuses: the start's upload pass fails
         endUploadLoops();
         ActivityController<MainActivity> started = AppHost.restartApp();
         for (int i = 0; i < 4; i++) {
             AppHost.settle();
         }
-        clubs.add(c1);
+        organizedClubs().add(c1);
 
         // the user leaves the app with Home, and the system ends the stopped activity
         started.pause().stop().destroy();
@@ -377,6 +364,24 @@ public class SpectatorRegistrationTest extends ServerFixture {
 
     private JsonObject spectators() {
         return server.state().data().getAsJsonObject("spectators");
+    }
+
+    /** The clubs the server names as organized by max.muster; the first one holds M4. */
+    private JsonArray organizedClubs() {
+        return spectators().getAsJsonObject("clubsByLogin").getAsJsonArray("max.muster");
+    }
+
+    /**
+     * Registers a visitor for today's match by hand while M4 is no longer a match of the user's
+     * clubs, so the server answers 403; returns the removed club, which the caller adds back.
+     */
+    private JsonElement registerWhileRefused(MainActivity main) {
+        Fragment form = openRegistration(main, openScanner(main, TODAY_MATCH, "15:00"));
+        JsonElement c1 = organizedClubs().remove(0);
+        fill(form, "Nowak", "Nina", "nina.nowak@example.org", "12345", "Musterstadt", "Ringstraße 5");
+        form.getView().findViewById(R.id.registerSpectatorButton).performClick();
+        AppHost.settle();
+        return c1;
     }
 
     private JsonObject lastRegistration() {
